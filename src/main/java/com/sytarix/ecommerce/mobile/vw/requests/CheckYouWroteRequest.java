@@ -1,0 +1,54 @@
+package com.sytarix.ecommerce.mobile.vw.requests;
+
+import android.util.Log;
+
+import com.sytarix.ecommerce.mobile.vw.android.R;
+import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
+import com.sytarix.ecommerce.mobile.vw.android.xml.XmlParser;
+
+import java.io.IOException;
+
+/**
+ * Posts the caller's VW_ID and AMOUNT parameters and parses the returned wallet. The
+ * posted-transaction flag is never set here, so the value the instance already holds is sent.
+ */
+public class CheckYouWroteRequest extends BaseRequest {
+	private static final String RELATIVE_URL = VirtualWalletApplication.getInstance().getResources().getString(R.string.CheckYouWroteUrl);
+	public static final String VW_ID = "virtualWalletId";
+	public static final String AMOUNT = "amount";
+	
+	@Override
+	public void run() {
+		this.isSuccess = false;
+		XmlParser parser;
+		
+		// Just read the data from disk if in offline mode.
+		if (getApplicationState().offlineMode) {
+			try {
+				// Offline mode parses the bundled vw.xml and ignores the parameters.
+				String response = readFile("vw.xml");
+				parser = new XmlParser();
+				parser.parseWallet(response);
+				isSuccess = true;
+			} catch (IOException ioe) {
+				Log.e(this.getClass().getName(), "Unable to read the input file.", ioe);
+			}
+		} else {
+			HttpRequestor hr = new HttpRequestor(BASE_URL + RELATIVE_URL);
+			
+			try {
+				hr.addParams(getCommonParameters());
+				hr.addParams(getParameters());
+				hr.execute(RequestorMethod.POST);
+				parser = new XmlParser();
+				String response = hr.response;
+				System.out.print(response);
+				// Any exception from sending or parsing is only logged, and isSuccess stays false.
+				parser.parseWallet(hr.response);
+				isSuccess = true;
+			} catch (Exception e) {
+				Log.e(this.getClass().getName(), "Unable to perform transfer.", e);
+			}
+		}
+	}
+}
