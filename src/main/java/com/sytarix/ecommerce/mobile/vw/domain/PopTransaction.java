@@ -22,5 +22,6 @@ public class PopTransaction implements Serializable {
   public String paymentType;
   public String paymentStatus;
   public String isGiftCard;
+  public String deliverySpeed;
   
 }

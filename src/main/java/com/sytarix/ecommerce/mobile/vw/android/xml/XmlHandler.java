@@ -595,11 +595,11 @@ public interface XmlHandler {
     public static final String EARLIEST_PAY_DATE = "earliest_pay_date";
 
     /**
-     * Parameters follow the order of SAX ContentHandler.endElement: namespace URI, local name,
-     * then qualified name. Namespace URI and local name are typically empty when the parser is not
-     * namespace-aware, so qName may be the only populated name.
+     * Called at an element's end tag with its local name, its qualified name and its text. The
+     * local name is empty when the parser is not namespace-aware, so qName may be the only
+     * populated name.
      */
-    void load(String namespaceURI, String localName, String qName);
+    void load(String localName, String qName, String elementText);
 
     /**
      * This differs from the overload above only in its third parameter type. A call whose third
@@ -607,5 +607,5 @@ public interface XmlHandler {
      * applicable and neither is more specific. Such a call must cast the null to choose an
      * overload.
      */
-    void load(String namespaceURI, String localName, Attributes attributes);
+    void load(String localName, String qName, Attributes attributes);
 }

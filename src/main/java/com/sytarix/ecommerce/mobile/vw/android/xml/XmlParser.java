@@ -20,12 +20,13 @@ import org.xml.sax.XMLReader;
 public class XmlParser {
 	
 	/**
-	 * Builds a fresh factory and reader on every parse, with namespace handling left at the
-	 * factory default.
+	 * Builds a fresh factory and reader on every parse, namespace aware as Android's parser is by
+	 * default, so the handlers get local names.
 	 */
 	private XMLReader initializeReader() throws ParserConfigurationException, SAXException
     {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlreader = parser.getXMLReader();
             disableExternalEntities(xmlreader);
