@@ -1,0 +1,138 @@
+package com.sytarix.ecommerce.mobile.vw.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sytarix.ecommerce.mobile.vw.requests.BaseRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
+
+import bankserver.BankServer;
+
+/**
+ * Drives the app as a user does, from the launcher, against the bank server stand-in: each
+ * AsyncTask runs at once on the calling thread and the main looper is idled after each step.
+ */
+public class AppDriver {
+
+	public final BankServer server;
+
+	/** Starts a fresh bank server on a free port and points the app's requests at it. */
+	public AppDriver() throws Exception {
+		server = new BankServer().start(0);
+		BaseRequest.BASE_URL = server.baseUrl();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				r.run();
+			}
+		});
+		ActivityHelper.isLoggingOff = false;
+		ActivityHelper.isInactive = false;
+		ActivityHelper.manualSignOff = false;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the activity that the manifest's launcher filter names, as Android does. */
+	public Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static Activity start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			idle();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the next activity that the given one started. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity was started from " + from.getClass().getSimpleName(), intent);
+		return start(intent);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	public static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** The fragment shown in the content frame of MainPage or LogOnFragmentActivity. */
+	public static Fragment content(Activity a) {
+		return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Taps an entry of the side menu (positions as in MenuListFragment); returns the content shown. */
+	public static Fragment openMenu(Activity host, int position) {
+		ListView list = (ListView) host.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+		return content(host);
+	}
+
+	/** The message of the dialog shown last. */
+	public static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no dialog was shown", d);
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** Signs on through the launcher: user id, challenge question, then password; returns what opens. */
+	public Activity signOn(String userId, String answer, String password) {
+		Activity logOn = launch();
+		type(logOn, R.id.user_id, userId);
+		click(logOn, R.id.signon_button);
+		Activity step = next(logOn);
+		if (step instanceof ChallengeQuestion) {
+			type(step, R.id.QuestionAnswer_txt, answer);
+			click(step, R.id.signon_button);
+			step = next(step);
+		}
+		type(step, R.id.password, password);
+		click(step, R.id.signon_button);
+		return next(step);
+	}
+
+	/** Alice has one wallet: signing on opens MainPage. */
+	public MainPage signOnAlice() {
+		return (MainPage) signOn("alice", "rex", "spend2go");
+	}
+}
