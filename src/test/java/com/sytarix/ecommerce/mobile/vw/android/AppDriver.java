@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Executor;
 
@@ -66,7 +69,11 @@ public class AppDriver {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+			// Android makes the activity the outer context of its base context; receivers get it.
+			ReflectionHelpers.callInstanceMethod(controller.get().getBaseContext(), "setOuterContext",
+					ClassParameter.from(Context.class, controller.get()));
+			controller.start().postCreate(null).resume().visible();
 			idle();
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -117,6 +124,14 @@ public class AppDriver {
 
 	/** Signs on through the launcher: user id, challenge question, then password; returns what opens. */
 	public Activity signOn(String userId, String answer, String password) {
+		Activity step = signOnSteps(userId, answer);
+		type(step, R.id.password, password);
+		click(step, R.id.signon_button);
+		return next(step);
+	}
+
+	/** User id, then the challenge question if asked; returns the security image and password screen. */
+	public Activity signOnSteps(String userId, String answer) {
 		Activity logOn = launch();
 		type(logOn, R.id.user_id, userId);
 		click(logOn, R.id.signon_button);
@@ -126,9 +141,7 @@ public class AppDriver {
 			click(step, R.id.signon_button);
 			step = next(step);
 		}
-		type(step, R.id.password, password);
-		click(step, R.id.signon_button);
-		return next(step);
+		return step;
 	}
 
 	/** Alice has one wallet: signing on opens MainPage. */
