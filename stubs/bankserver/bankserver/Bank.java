@@ -39,8 +39,8 @@ public class Bank {
 	}
 
 	/**
-	 * "alice" has one wallet (W100) with a credit card; "bob" has two (W200 with a card and a
-	 * danger day ahead, W201 without a card).
+	 * "alice" has one wallet (W100) with a credit card, also one of her payees; "bob" has two
+	 * (W200 with a card and a danger day ahead, W201 without a card).
 	 */
 	public static Bank seeded(LocalDate today) {
 		Bank bank = new Bank();
@@ -78,6 +78,7 @@ public class Bank {
 		charge(card, today.minusDays(7), "42.10", false, "Pizza Place", CreditCard.PURCHASE);
 		charge(card, today.minusDays(2), "18.99", false, "Streaming Service", CreditCard.PURCHASE);
 		w100.card = card;
+		payee(w100, "P4", "Everyday Rewards Card", card.accountNumber, 1);
 		alice.wallets.add(w100);
 		bank.add(alice);
 

@@ -49,6 +49,16 @@ public class BankServer {
 	public BankServer() {
 		AuthRoutes.register(this);
 		WalletRoutes.register(this);
+		CheckRoutes.register(this);
+		RdcRoutes.register(this);
+		RewardsRoutes.register(this);
+		LocationRoutes.register(this);
+		BillPayRoutes.register(this);
+		PasswordResetRoutes.register(this);
+		TransferRoutes.register(this);
+		BalanceRoutes.register(this);
+		PopmoneyRoutes.register(this);
+		AccountRoutes.register(this);
 	}
 
 	/**

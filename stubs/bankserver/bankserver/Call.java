@@ -1,6 +1,7 @@
 // Stand-in for the bank's server, used by the tests and the README's start command: one request as a route sees it.
 package bankserver;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -43,6 +44,19 @@ public class Call {
 	public List<String> params(String name) {
 		List<String> values = parameters.get(name);
 		return values == null ? Collections.<String>emptyList() : values;
+	}
+
+	/**
+	 * A parameter as a decimal number, e.g. "12.34" or "125.0"; null when it is absent or not a
+	 * number.
+	 */
+	public BigDecimal decimal(String name) {
+		String text = param(name);
+		try {
+			return text == null ? null : new BigDecimal(text.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	public boolean has(String name) {

@@ -20,7 +20,7 @@ public class Customer {
 	public final String imageCaption;
 	/** The colour of the security image, as 0xRRGGBB. */
 	public final int imageColour;
-	private final String password;
+	private String password;
 	private int strikes;
 	/** Device tokens remembered by "remember this device". */
 	public final Set<String> boundDevices = new HashSet<String>();
@@ -57,6 +57,15 @@ public class Customer {
 		}
 		strikes++;
 		return false;
+	}
+
+	/**
+	 * A new password, in force from the next sign-on. It clears the strikes, so a locked user id
+	 * opens again.
+	 */
+	public void setPassword(String password) {
+		this.password = password;
+		strikes = 0;
 	}
 
 	public int strikes() {

@@ -39,6 +39,8 @@ public class Txn {
 	public Integer checkNumber;
 	public Wallet.Payee payee;
 	public String confirmationId;
+	/** Where a scheduled transfer to -1 goes: another wallet's account number or a card number. */
+	public String toAccountNumber;
 	public boolean recurring;
 	public boolean pending;
 	/** Set when posted: the balances after it, and its place in the posting order. */

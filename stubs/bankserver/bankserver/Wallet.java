@@ -35,6 +35,8 @@ public class Wallet {
 	/** Reserve goals (the wish list) and Growth goals (savings). */
 	public final List<Goal> wishlist = new ArrayList<Goal>();
 	public final List<Goal> savings = new ArrayList<Goal>();
+	/** Checks the customer wrote and recorded, removed ones included. */
+	public final List<WrittenCheck> checks = new ArrayList<WrittenCheck>();
 	public CreditCard card;
 	private int lastId;
 	private int lastPosting;
@@ -113,6 +115,22 @@ public class Wallet {
 			this.description = description;
 			this.goal = goal;
 			this.allocated = allocated;
+		}
+	}
+
+	/** A check the customer wrote and recorded, shown until it is removed. */
+	public static class WrittenCheck {
+		public final String id;
+		public final int number;
+		public final BigDecimal amount;
+		public final String recipient;
+		public boolean removed;
+
+		public WrittenCheck(String id, int number, BigDecimal amount, String recipient) {
+			this.id = id;
+			this.number = number;
+			this.amount = amount;
+			this.recipient = recipient;
 		}
 	}
 
@@ -251,6 +269,23 @@ public class Wallet {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The highest check number written from the wallet: posted checks and recorded ones; 0 when
+	 * there is none.
+	 */
+	public int maxCheckNumber() {
+		int max = 0;
+		for (Txn t : transactions) {
+			if (t.checkNumber != null) {
+				max = Math.max(max, t.checkNumber);
+			}
+		}
+		for (WrittenCheck c : checks) {
+			max = Math.max(max, c.number);
+		}
+		return max;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package bankserver;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,14 +62,18 @@ final class WalletXml {
 		}
 		x.close();
 		transactions(x, w, includePosted, today);
+		// The checks join the app's scheduled list, which the transactions element clears, so
+		// they follow it.
+		x.open("checksyouwrote", "maxCheckNumber", w.maxCheckNumber());
+		for (Wallet.WrittenCheck c : w.checks) {
+			x.empty("checkyouwrote", "id", c.id, "check_number", c.number, "amount", c.amount,
+					"recipient", c.recipient, "status", c.removed ? "REMOVED" : "ACTIVE");
+		}
+		x.close();
 		if (w.card != null) {
-			card(x, w.card);
+			card(x, w.card, w.scheduled());
 		}
-		x.open("payees");
-		for (Wallet.Payee p : w.payees) {
-			x.empty("payee", "id", p.id, "name", p.name, "account", p.account, "earliest_pay_date", p.earliestPayDate(today));
-		}
-		x.close().open("reserveItems");
+		payees(x, w, today).close().open("reserveItems");
 		for (Wallet.ReserveItem item : w.reserveItems) {
 			x.empty("reserve_item", "amount", item.amount, "item_description", item.description,
 					"reserve_item_id", item.id, "scheduled_date", item.date, "deleted_flag", item.deleted);
@@ -78,6 +83,17 @@ final class WalletXml {
 		x.close().open("savingsItems");
 		goals(x, w.savings);
 		return x.close();
+	}
+
+	/**
+	 * The payees element, left open, with each payee's earliest pay date.
+	 */
+	static Xml payees(Xml x, Wallet w, LocalDate today) {
+		x.open("payees");
+		for (Wallet.Payee p : w.payees) {
+			x.empty("payee", "id", p.id, "name", p.name, "account", p.account, "earliest_pay_date", p.earliestPayDate(today));
+		}
+		return x;
 	}
 
 	/**
@@ -116,8 +132,19 @@ final class WalletXml {
 		x.close();
 	}
 
-	private static void card(Xml x, CreditCard card) {
+	/**
+	 * The card with the bill payments scheduled to a payee holding its account number.
+	 */
+	private static void card(Xml x, CreditCard card, List<Txn> scheduled) {
 		CreditCard.Charge lastPayment = card.lastPayment();
+		BigDecimal totalScheduled = BigDecimal.ZERO;
+		Txn next = null;
+		for (Txn t : scheduled) {
+			if (t.payee != null && card.accountNumber.equals(t.payee.account)) {
+				totalScheduled = totalScheduled.add(t.amount);
+				next = next == null || t.date.isBefore(next.date) ? t : next;
+			}
+		}
 		x.empty("credit_card", "creditCardAccountNumber", card.accountNumber,
 				"creditCardAccountProduct", "CC", "creditCardAccountProductDescription", card.product,
 				"creditCardAccountType", "CC", "creditCardAccountTypeDescription", "Credit Card",
@@ -133,7 +160,9 @@ final class WalletXml {
 				"cashAdvanceBalance", card.cashAdvanceBalance, "cashAdvanceAPR", card.cashAdvanceApr,
 				"purchasesAPR", card.purchasesApr, "creditsSinceLastStatement", card.creditsSinceLastStatement(),
 				"interestPaidPriorYear", card.interestPaidPriorYear,
-				"totalScheduledPaymentAmount", BigDecimal.ZERO, "nextScheduledPaymentAmount", BigDecimal.ZERO);
+				"totalScheduledPaymentAmount", totalScheduled,
+				"nextScheduledPaymentAmount", next == null ? BigDecimal.ZERO : next.amount,
+				"nextScheduledPaymentDate", next == null ? null : next.date);
 		for (CreditCard.Charge c : card.charges) {
 			LocalDate statement = card.statementDateOf(c);
 			String type = c.credit ? "C" : "D";
@@ -152,7 +181,7 @@ final class WalletXml {
 		}
 	}
 
-	private static String masked(String number) {
+	static String masked(String number) {
 		return "X" + number.substring(number.length() - 4);
 	}
 }

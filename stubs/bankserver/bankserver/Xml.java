@@ -35,6 +35,15 @@ public class Xml {
 	}
 
 	/**
+	 * Writes an element holding only text, e.g. text("rdc:rdcTerms", "...").
+	 */
+	public Xml text(String name, String content) {
+		start(name, new Object[0]);
+		out.append('>').append(escape(content)).append("</").append(name).append(">\n");
+		return this;
+	}
+
+	/**
 	 * Ends the element opened last.
 	 */
 	public Xml close() {

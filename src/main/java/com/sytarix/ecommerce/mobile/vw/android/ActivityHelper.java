@@ -62,7 +62,8 @@ public class ActivityHelper {
      * left under it on the back stack.
      */
     public static void callSearch(Activity activity) {
-         Intent intent = new Intent(activity, ActivitiesActivity.class);
+         Intent intent = new Intent(activity, MainPage.class);
+            intent.putExtra("idNo", 2);
             intent.putExtra("ACTIVITY_SEARCH_SELECTED", Boolean.TRUE);
             activity.startActivity(intent);
             activity.finish();

@@ -148,7 +148,7 @@ public class MainPage extends SlidingFragmentActivity{
 					break;
 				case 5:
 					mContent = new PayBill();
-					fragmentId = "payBill";
+					fragmentId = "paybill";
 					break;
 				case 6: 
 					mContent = new CheckYouWrote();

@@ -139,8 +139,8 @@ public class CheckYouWrote extends Fragment{
 	{
 		boolean checkEditText = checkEditText();
 		// Both checks are always evaluated. The button is enabled only when both fields have text
-		// and the amount text isn't exactly "0.00".
-		if ( !amount.getText().toString().equalsIgnoreCase("0.00")  & checkEditText )
+		// and the amount text isn't the formatter's zero, "$0.00".
+		if ( !amount.getText().toString().equalsIgnoreCase("$0.00")  & checkEditText )
 		{
 			addCheckButton.setEnabled(true);
 		} else

@@ -148,4 +148,18 @@ public class AppDriver {
 	public MainPage signOnAlice() {
 		return (MainPage) signOn("alice", "rex", "spend2go");
 	}
+
+	/** Presses a button (DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL) of the dialog shown last. */
+	public static void clickDialogButton(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no dialog was shown", d);
+		d.getButton(which).performClick();
+		idle();
+	}
+
+	/** Taps a row of a list. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
 }

@@ -335,7 +335,7 @@ public class LocationPage extends Fragment {
 			
 			//search near me
 			LocationDelegate.addressDisplayString="";
-			// isLocation clears the wallet locations itself and does not set a search location.
+			// isLocation clears the wallet locations itself and sets the fix as the search location.
 			return isLocation();
 		}
 
@@ -379,7 +379,8 @@ public class LocationPage extends Fragment {
 	
 	/**
 	 * Called from LocationTask on a background thread. Returns true only when a fix arrived, after
-	 * storing it as the single wallet location with the display string "Current Location".
+	 * storing it as the single wallet location and the search location, with the display string
+	 * "Current Location".
 	 */
 	private boolean isLocation()
     {
@@ -416,6 +417,7 @@ public class LocationPage extends Fragment {
 				locationdaomain.lon = loc.getLongitude() + "";
 				
 				app.wallet.addLocation(locationdaomain);
+				app.wallet.setSearchLocation(locationdaomain);
 				LocationDelegate.addressDisplayString = "Current Location";
 				result = true;
 			}

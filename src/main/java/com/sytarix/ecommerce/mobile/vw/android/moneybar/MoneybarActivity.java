@@ -191,7 +191,7 @@ public class MoneybarActivity extends SlidingFragmentActivity {
 	private void displayConfirmation(String transferAmt){
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 		alertbox.setTitle("Transfer Successful!");
-		alertbox.setMessage("You have successfully transferred $"+transferAmt+" from Spend to Growth.");
+		alertbox.setMessage("You have successfully transferred $"+transferAmt+(mv.tmpavailable < mv.available ? " from Reserve to Spend." : " from Spend to Reserve."));
 		alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 

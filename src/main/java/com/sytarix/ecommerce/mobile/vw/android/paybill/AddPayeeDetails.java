@@ -430,11 +430,14 @@ public class AddPayeeDetails extends Fragment {
 	}
 
 	/**
-	 * Case 2 is the case 3 account-number form plus a separate zip field.
+	 * Case 2 is the case 3 account-number form plus the phone field and a separate zip field.
 	 */
 	private void createCaseTwoView() {
 
 		createCaseThreeView();
+
+		payeePhone = (EditText) getView().findViewById(R.id.payeePhoneNumber);
+		payeePhoneNumberField.setVisibility(View.VISIBLE);
 
 		payeeZipFieldSolo = (LinearLayout) getView().findViewById(
 				R.id.payeeZipFieldSolo);

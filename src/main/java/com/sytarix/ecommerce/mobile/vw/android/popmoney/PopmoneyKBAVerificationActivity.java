@@ -159,6 +159,15 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
 		super.onPause();
 	}
 	
+	/**
+	 * The timer started in onStart counts only while the questions are shown.
+	 */
+	@Override
+	public void onStop() {
+		super.onStop();
+		kbaTimer.cancel();
+	}
+	
 	public void onClick(View v) {
 		VirtualWalletApplication application = VirtualWalletApplication.getInstance();
 		// The last question does not advance. It moves verificationState forward one step and

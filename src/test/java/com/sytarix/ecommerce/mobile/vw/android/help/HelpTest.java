@@ -1,0 +1,43 @@
+package com.sytarix.ecommerce.mobile.vw.android.help;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.text.Html;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+	private static final int HELP_SIGNED_OFF = 2;
+	private AppDriver app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	@Test
+	public void aTopicBeforeSignOnShowsItsText() {
+		Activity logOn = app.launch();
+		ListView topics = ((HelpListActivity) AppDriver.openMenu(logOn, HELP_SIGNED_OFF)).getListView();
+		AppDriver.tapRow(topics, 0);
+		assertTrue(AppDriver.content(logOn) instanceof HelpDetail);
+		String text = logOn.getResources().getStringArray(R.array.help_text)[0];
+		assertEquals(Html.fromHtml(text).toString(), ((TextView) logOn.findViewById(R.id.helpDetailText)).getText().toString());
+	}
+}

@@ -1,0 +1,185 @@
+package com.sytarix.ecommerce.mobile.vw.android.paybill;
+
+import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.click;
+import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.content;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.CreditCardPayeeScreen;
+import com.sytarix.ecommerce.mobile.vw.android.MainPage;
+import com.sytarix.ecommerce.mobile.vw.android.R;
+import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
+import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
+import com.sytarix.ecommerce.mobile.vw.domain.CreditCardPayment;
+import com.sytarix.ecommerce.mobile.vw.domain.Payment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import bankserver.Txn;
+import bankserver.Wallet;
+import bankserver.Xml;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayBillTest {
+	private AppDriver app;
+	private MainPage main;
+	private Wallet w100;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		main = app.signOnAlice();
+		w100 = app.server.bank().wallet("W100");
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of a list whose text (or item) the given text names. */
+	private void tapRow(int listId, String rowText) {
+		ListView list = (ListView) main.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (rowText.equals(((TextView) row.findViewById(R.id.account)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				AppDriver.idle();
+				return;
+			}
+		}
+		fail("no row " + rowText);
+	}
+
+	/** Touches a day on the calendar shown, turning to the next month first when it is there. */
+	private void tapDay(LocalDate day) {
+		if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+			click(main, R.id.calendarNextButton);
+		}
+		for (int i = 1; i <= 42; i++) {
+			CalendarCellView cell = (CalendarCellView) main.findViewById(
+					main.getResources().getIdentifier("calendarCell" + i, "id", main.getPackageName()));
+			if (cell.isCurrentMonth && cell.topDayText.equals("" + day.getDayOfMonth())) {
+				long now = SystemClock.uptimeMillis();
+				cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				AppDriver.idle();
+				return;
+			}
+		}
+		fail("no cell for " + day);
+	}
+
+	private Txn scheduledTo(String payeeId) {
+		for (Txn t : w100.scheduled()) {
+			if (t.payee != null && t.payee.id.equals(payeeId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void billPaidShowsTheConfirmationAndThePaymentOnTheCalendar() {
+		AppDriver.openMenu(main, 5);
+		click(main, R.id.toAccount);
+		tapRow(R.id.accountList, "Metro Water");
+		click(main, R.id.dateField);
+		LocalDate day = w100.payee("P3").earliestPayDate(LocalDate.now());
+		tapDay(day);
+		AppDriver.type(main, R.id.paybillAmount_txt, "4250");
+		assertEquals("$42.50", text(R.id.paybillAmount_txt));
+		click(main, R.id.PayBillButton);
+		click(main, R.id.continueBillpay);
+
+		Txn paid = scheduledTo("P3");
+		assertEquals(day, paid.date);
+		assertEquals("42.50", Xml.amount(paid.amount));
+		assertTrue(content(main) instanceof PaybillConfirmation);
+		assertEquals("Confirmation Number: " + paid.confirmationId, text(R.id.confirmNumber));
+
+		AppDriver.openMenu(main, 1);
+		tapDay(day);
+		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
+		boolean shown = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			shown |= item instanceof Payment && paid.confirmationId.equals(((Payment) item).confirmation);
+		}
+		assertTrue(shown);
+	}
+
+	@Test
+	public void creditCardMinimumIsPaidToTheCardsPayee() {
+		AppDriver.openMenu(main, 1);
+		tapDay(w100.card.paymentDueDate());
+		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof CreditCardPayment) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				AppDriver.idle();
+			}
+		}
+		assertTrue(content(main) instanceof TransactionDetailActivity);
+		click(main, R.id.paybill);
+		assertTrue(content(main) instanceof CreditCardPayeeScreen);
+		assertEquals("Everyday Rewards Card", text(R.id.accountName));
+		click(main, R.id.amountField);
+		click(main, R.id.minAmount);
+		assertEquals("$25.00", text(R.id.paybillAmount));
+		click(main, R.id.dateText);
+		LocalDate day = w100.payee("P4").earliestPayDate(LocalDate.now());
+		tapDay(day);
+		click(main, R.id.payBillButton);
+		click(main, R.id.continueBillpay);
+
+		Txn paid = scheduledTo("P4");
+		assertEquals("25.00", Xml.amount(paid.amount));
+		assertEquals(day, paid.date);
+		assertEquals("Confirmation Number: " + paid.confirmationId, text(R.id.confirmNumber));
+	}
+
+	@Test
+	public void payeeFoundByNameAndAddedIsInThePayeeList() {
+		AppDriver.openMenu(main, 5);
+		click(main, R.id.toAccount);
+		click(main, R.id.addNewBtn);
+		AppDriver.type(main, R.id.searchBox, "gas");
+		click(main, R.id.searchBtn);
+		tapRow(R.id.payeeList, "Riverbend Gas Company");
+		AppDriver.type(main, R.id.payeeAccountNumber, "5566778899");
+		AppDriver.type(main, R.id.payeeAccountNumberRe, "5566778899");
+		click(main, R.id.addPayeeButton);
+		assertTrue(content(main) instanceof AddPayeeConfirmation);
+		click(main, R.id.okButton);
+		click(main, R.id.toAccount);
+		tapRow(R.id.accountList, "Riverbend Gas Company");
+		assertEquals("Riverbend Gas Company", text(R.id.accountName));
+	}
+
+	@Test
+	public void phoneSearchThatIsNotTenDigitsIsRefused() {
+		AppDriver.openMenu(main, 5);
+		click(main, R.id.toAccount);
+		click(main, R.id.addNewBtn);
+		AppDriver.type(main, R.id.searchBox, "412-555-01");
+		click(main, R.id.searchBtn);
+		assertEquals("Phone number must be 10 digits.  Please try again.", AppDriver.dialogMessage());
+	}
+}

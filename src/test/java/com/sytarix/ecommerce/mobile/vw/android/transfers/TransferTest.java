@@ -1,0 +1,197 @@
+package com.sytarix.ecommerce.mobile.vw.android.transfers;
+
+import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.click;
+import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.content;
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.ConfirmTransferFragment;
+import com.sytarix.ecommerce.mobile.vw.android.MainPage;
+import com.sytarix.ecommerce.mobile.vw.android.R;
+import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+import bankserver.Txn;
+import bankserver.Wallet;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+	private AppDriver app;
+	private MainPage main;
+	private Wallet w100;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		main = app.signOnAlice();
+		w100 = app.server.bank().wallet("W100");
+		AppDriver.openMenu(main, 4);
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** The text of each row of a list, the row views' texts joined. */
+	private String row(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		StringBuilder s = new StringBuilder();
+		for (int id : new int[] {R.id.account, R.id.available, R.id.transactionSummary, R.id.transactionAmt}) {
+			if (row.findViewById(id) != null) {
+				s.append(((TextView) row.findViewById(id)).getText()).append(' ');
+			}
+		}
+		return s.toString();
+	}
+
+	/** Taps the first row of a list holding the given text; returns that row's text. */
+	private String tapRow(int listId, String part) {
+		ListView list = (ListView) main.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (row(list, i).contains(part)) {
+				String text = row(list, i);
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				AppDriver.idle();
+				return text;
+			}
+		}
+		fail("no row with " + part);
+		return null;
+	}
+
+	/** Opens the from or to field's account list and picks the account named. */
+	private void pick(int field, String account) {
+		click(main, field);
+		tapRow(R.id.accountList, account);
+	}
+
+	/** Opens the calendar and touches the day it selects: today, or the 1st of next month. */
+	private void pickDate(boolean nextMonth) {
+		click(main, R.id.dateField);
+		if (nextMonth) {
+			click(main, R.id.calendarNextButton);
+		}
+		for (int i = 1; i <= 42; i++) {
+			CalendarCellView cell = (CalendarCellView) main.findViewById(
+					main.getResources().getIdentifier("calendarCell" + i, "id", main.getPackageName()));
+			if (cell.isSelected) {
+				long now = SystemClock.uptimeMillis();
+				cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				AppDriver.idle();
+				return;
+			}
+		}
+		fail("no day selected");
+	}
+
+	/** Fills the Create New form, continues and verifies. */
+	private void transfer(String from, String to, boolean nextMonth, String cents) {
+		pick(R.id.fromField, from);
+		pick(R.id.toField, to);
+		pickDate(nextMonth);
+		AppDriver.type(main, R.id.amountText, cents);
+		click(main, R.id.transferButton);
+		click(main, R.id.continueTransfer);
+	}
+
+	private void showScheduledTab() {
+		TabHost tabs = (TabHost) main.findViewById(R.id.transfersTabhost);
+		click(tabs.getTabWidget().getChildTabViewAt(1));
+	}
+
+	private Txn scheduled(String amount) {
+		for (Txn t : w100.scheduled()) {
+			if (t.kind == Txn.Kind.TRANSFER && t.amount.compareTo(new BigDecimal(amount)) == 0) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void transferTodayMovesMoneyBetweenBothAccounts() {
+		BigDecimal spend = w100.balance(Wallet.SPEND);
+		BigDecimal reserve = w100.balance(Wallet.RESERVE);
+		transfer("Spend", "Reserve", false, "2500");
+
+		assertTrue(content(main) instanceof ConfirmTransferFragment);
+		assertTrue(text(R.id.confirmText).startsWith("You have successfully transferred $25.00 from Spend X3456 to Reserve"));
+		assertEquals(spend.subtract(new BigDecimal("25.00")), w100.balance(Wallet.SPEND));
+		assertEquals(reserve.add(new BigDecimal("25.00")), w100.balance(Wallet.RESERVE));
+		click(main, R.id.continueTransfer);
+		click(main, R.id.fromField);
+		assertTrue(tapRow(R.id.accountList, "Reserve").contains("$425.00"));
+	}
+
+	@Test
+	public void scheduledTransferIsListedModifiedAndCancelled() {
+		transfer("Spend", "Growth", true, "4000");
+		Txn t = scheduled("40.00");
+		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1), t.date);
+
+		click(main, R.id.continueTransfer);
+		showScheduledTab();
+		tapRow(R.id.scheduledTransfersList, "40.00");
+		assertEquals("ONLINE TRANSFER TO X3458", text(R.id.descriptionValueLabel));
+		click(main, R.id.edit_transfer_btn);
+		click(main, R.id.continueRemove);
+		assertEquals("$40.00", text(R.id.amountText));
+		AppDriver.type(main, R.id.amountText, "6000");
+		click(main, R.id.continueTransfer);
+		click(main, R.id.continueTransfer);
+		assertNull(scheduled("40.00"));
+		assertEquals(t.date, scheduled("60.00").date);
+
+		click(main, R.id.continueTransfer);
+		showScheduledTab();
+		tapRow(R.id.scheduledTransfersList, "60.00");
+		click(main, R.id.cancel_transfer_btn);
+		click(main, R.id.continueRemove);
+		assertNull(scheduled("60.00"));
+		click(main, R.id.okButton);
+		showScheduledTab();
+		ListView list = (ListView) main.findViewById(R.id.scheduledTransfersList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertFalse(row(list, i).contains("60.00"));
+		}
+	}
+
+	@Test
+	public void amountOverTheBalanceIsRefused() {
+		pick(R.id.fromField, "Reserve");
+		pick(R.id.toField, "Spend");
+		pickDate(false);
+		AppDriver.type(main, R.id.amountText, "50000");
+		click(main, R.id.transferButton);
+		assertEquals("Insufficient Funds", AppDriver.dialogMessage());
+
+		// The server refuses what the account no longer holds, though the list showed it.
+		w100.post(new Txn(w100.nextId("T"), Txn.Kind.WITHDRAWAL, LocalDate.now(), new BigDecimal("350.00"),
+				Wallet.RESERVE, Wallet.OUTSIDE, "ATM Withdrawal"));
+		AppDriver.type(main, R.id.amountText, "10000");
+		click(main, R.id.transferButton);
+		click(main, R.id.continueTransfer);
+		assertEquals("There was an error", AppDriver.dialogMessage());
+		assertEquals(new BigDecimal("50.00"), w100.balance(Wallet.RESERVE));
+	}
+}

@@ -1,0 +1,83 @@
+package com.sytarix.ecommerce.mobile.vw.android.wishlist;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.MainPage;
+import com.sytarix.ecommerce.mobile.vw.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WishListTest.RealTabHost.class, WishListTest.RealTabSpec.class})
+public class WishListTest {
+	private static final int WISH_LIST = 11;
+	private AppDriver app;
+
+	/**
+	 * Robolectric's own TabHost shadow puts the tab indicators in the TabHost and never shows a
+	 * tab's content; these let the framework's TabHost run as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The row of a tab's list that shows its first goal. */
+	private static View firstRow(Activity a, int list) {
+		ListView l = (ListView) a.findViewById(list);
+		return l.getAdapter().getView(0, null, l);
+	}
+
+	@Test
+	public void eachTabShowsItsGoalsProgressAndTotalsFromTheWallet() {
+		MainPage main = app.signOnAlice();
+		AppDriver.openMenu(main, WISH_LIST);
+
+		View vacation = firstRow(main, R.id.reservewishList);
+		assertEquals("Vacation", text(vacation, R.id.description));
+		assertEquals("$150.00 / $1,200.00", text(vacation, R.id.amtAllocated) + text(vacation, R.id.goalAmount));
+		WishListProgressView progress = (WishListProgressView) vacation.findViewById(R.id.progress);
+		assertEquals(0.125, progress.wishlistItem.amountAllocated / progress.wishlistItem.goalAmount, 0.0001);
+		assertEquals("$30.00", text(main, R.id.reserveunallocated));
+		assertEquals("$500.00", text(main, R.id.totalreserveamt));
+		assertEquals("$320.00", text(main, R.id.reserveListamt));
+
+		AppDriver.click(((TabHost) main.findViewById(R.id.activitiesTabhost)).getTabWidget().getChildTabViewAt(1));
+		View fund = firstRow(main, R.id.growthwishList);
+		assertEquals("Emergency fund", text(fund, R.id.description));
+		assertEquals("$2,000.00 / $5,000.00", text(fund, R.id.amtAllocated) + text(fund, R.id.goalAmount));
+		assertEquals("$503.12", text(main, R.id.unallocatedgrowthamt));
+		assertEquals("$2,503.12", text(main, R.id.totalGrowthAmt));
+	}
+}
