@@ -75,8 +75,9 @@ final class TransferRoutes {
 			if (t.kind == Txn.Kind.TRANSFER) {
 				Wallet.Account from = wallet.account(t.balanceType);
 				String to = destination(wallet, t);
-				x.empty("transfer", "confirmationId", t.id, "fromAccountId", from.number, "fromAccountDescription", from.name,
-						"toAccountId", to, "toAccountDescription", name(customer, to), "frequency", ONE_TIME,
+				x.empty("transfer", "confirmationId", t.id, "fromAccountId", from.number,
+						"fromAccountDescription", listName(customer, from.number), "toAccountId", to,
+						"toAccountDescription", listName(customer, to), "frequency", ONE_TIME,
 						"transferDate", t.date.format(US_DATE), "endDate", "", "amount", t.amount);
 			}
 		}
@@ -217,6 +218,19 @@ final class TransferRoutes {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * How the scheduled list names an account or card: the wallet's accounts as "Virtual Wallet"
+	 * (Spend), "Virtual Wallet Reserve" and "Virtual Wallet Growth", the names the app colours a
+	 * transfer's amount by; a card by its product.
+	 */
+	private static String listName(Customer customer, String number) {
+		Wallet.Account a = AccountRoutes.walletAccount(customer, number);
+		if (a == null) {
+			return name(customer, number);
+		}
+		return a.type == Wallet.SPEND ? "Virtual Wallet" : "Virtual Wallet " + a.name;
 	}
 
 	private static String masked(String number) {

@@ -21,12 +21,12 @@ public enum SearchType {
   SCHEDULED;
   
   /**
-   * This map is filled from values() in an instance initializer, so each ordinal maps to its
-   * constant: 0 gives NONE, 4 gives SCHEDULED.
+   * This map is filled from SearchType.values() in an instance initializer, so each ordinal maps
+   * to its constant: 0 gives NONE, 4 gives SCHEDULED.
    */
   private static final Map<Integer, SearchType> ORDINAL_TO_ENUM_MAPPING = new HashMap<Integer, SearchType>() {
     {
-      for (SearchType searchType : values()) {
+      for (SearchType searchType : SearchType.values()) {
         put(searchType.ordinal(), searchType);
       }
     }

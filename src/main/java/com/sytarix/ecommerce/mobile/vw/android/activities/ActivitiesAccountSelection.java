@@ -104,9 +104,10 @@ public class ActivitiesAccountSelection extends Fragment
 						mp.setActivitiesAccount(allAccounts, 5);
 					else
 					{
-						// The index passed on is position - 1 to skip the "All Accounts" row.
+						// The position is passed on as the AccountSelectionType ordinal: Spend,
+						// Reserve and Growth follow the "All Accounts" row at 1, 2 and 3.
 						fromAccount = wallet.getFromAccountList().get(position);
-						mp.setActivitiesAccount(fromAccount, position - 1);
+						mp.setActivitiesAccount(fromAccount, position);
 					}
 		
 					mp.switchContent(mContent, "ActivitySearchFragment");

@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
+import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	private static final int HELP_SIGNED_OFF = 2;
+	private static final int HELP = 14;
+	private static final int DEPOSIT_TERMS = 11;
 	private AppDriver app;
 
 	@Before
@@ -39,5 +43,15 @@ public class HelpTest {
 		assertTrue(AppDriver.content(logOn) instanceof HelpDetail);
 		String text = logOn.getResources().getStringArray(R.array.help_text)[0];
 		assertEquals(Html.fromHtml(text).toString(), ((TextView) logOn.findViewById(R.id.helpDetailText)).getText().toString());
+	}
+
+	@Test
+	public void theDepositTermsSignedOnAreTheServers() {
+		MainPage main = app.signOnAlice();
+		ListView topics = ((HelpListActivity) AppDriver.openMenu(main, HELP)).getListView();
+		AppDriver.tapRow(topics, DEPOSIT_TERMS);
+		String terms = VirtualWalletApplication.getInstance().wallet.rdcAttributes.terms;
+		assertNotNull(terms);
+		assertEquals(terms, ((TextView) main.findViewById(R.id.helpDetailText)).getText().toString());
 	}
 }

@@ -70,14 +70,22 @@ public class MoneyBarTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	/** Drags the bar's thumb 40 pixels towards Spend and opens the wheel that follows. */
-	private static Activity dragTowardsSpend(Activity bar) {
+	/** Drags the bar's thumb by dx pixels (less than 0 towards Spend) and opens the wheel that follows. */
+	private static Activity drag(Activity bar, int dx) {
 		MoneyBarView mv = (MoneyBarView) bar.findViewById(R.id.moneyBarview);
 		int x = mv.startingX + mv.avilablecap + mv.avilableWidth;
 		touch(mv, MotionEvent.ACTION_DOWN, x, mv.startingY);
-		touch(mv, MotionEvent.ACTION_MOVE, x - 40, mv.startingY);
-		touch(mv, MotionEvent.ACTION_UP, x - 40, mv.startingY);
+		touch(mv, MotionEvent.ACTION_MOVE, x + dx, mv.startingY);
+		touch(mv, MotionEvent.ACTION_UP, x + dx, mv.startingY);
 		return AppDriver.next(bar);
+	}
+
+	private static String dialled(Activity wheel) {
+		StringBuilder digits = new StringBuilder();
+		for (int id : DIGIT_WHEELS) {
+			digits.append(((WheelView) wheel.findViewById(id)).getCurrentItem());
+		}
+		return digits.toString();
 	}
 
 	/** Turns the wheels to the digits given, e.g. "010000" for 0100.00. */
@@ -90,7 +98,7 @@ public class MoneyBarTest {
 	@Test
 	public void aMoveChosenOnTheWheelChangesBothBalancesOnTheServerAndOnScreen() {
 		Activity bar = openMoneyBar();
-		Activity wheel = dragTowardsSpend(bar);
+		Activity wheel = drag(bar, -40);
 		assertEquals("Transfer from Spend to Reserve?", ((TextView) wheel.findViewById(R.id.trasfertext1)).getText().toString());
 		dial(wheel, "010000");
 		AppDriver.click(wheel, R.id.Transfer1);
@@ -109,13 +117,27 @@ public class MoneyBarTest {
 
 	@Test
 	public void theServerRefusesMoreThanTheSourceHolds() {
-		Activity wheel = dragTowardsSpend(openMoneyBar());
+		Activity wheel = drag(openMoneyBar(), -40);
 		dial(wheel, "999999");
 		AppDriver.click(wheel, R.id.Transfer1);
 
 		assertFalse(wheel.isFinishing());
 		assertEquals("You have attempted to transfer more money than is in your Spend account.", AppDriver.dialogMessage());
 		assertEquals("2358.14", wallet.balance(Wallet.SPEND).toPlainString());
+	}
+
+	@Test
+	public void turningTheWheelPastTheSourceBalanceStopsAtIt() {
+		Activity wheel = drag(openMoneyBar(), 40);
+		assertEquals("Transfer from Reserve to Spend?", ((TextView) wheel.findViewById(R.id.trasfertext1)).getText().toString());
+		WheelView thousands = (WheelView) wheel.findViewById(R.id.view_1);
+		int y = thousands.getHeight() / 2;
+		touch(thousands, MotionEvent.ACTION_DOWN, 10, y);
+		touch(thousands, MotionEvent.ACTION_MOVE, 10, y - thousands.getHeight() / 3);
+		touch(thousands, MotionEvent.ACTION_UP, 10, y - thousands.getHeight() / 3);
+		AppDriver.idle();
+
+		assertEquals("050000", dialled(wheel));
 	}
 
 	@Test

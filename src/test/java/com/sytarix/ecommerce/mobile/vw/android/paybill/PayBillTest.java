@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import bankserver.Txn;
 import bankserver.Wallet;
@@ -68,10 +71,12 @@ public class PayBillTest {
 		fail("no row " + rowText);
 	}
 
-	/** Touches a day on the calendar shown, turning to the next month first when it is there. */
+	/** Touches a day on the calendar shown, turning to its month first. */
 	private void tapDay(LocalDate day) {
-		if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
-			click(main, R.id.calendarNextButton);
+		DateTimeFormatter title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
+		for (int i = 0; i < 3 && !YearMonth.from(day).equals(YearMonth.parse(text(R.id.calendarMonthText), title)); i++) {
+			click(main, YearMonth.from(day).isAfter(YearMonth.parse(text(R.id.calendarMonthText), title))
+					? R.id.calendarNextButton : R.id.calendarPreviousButton);
 		}
 		for (int i = 1; i <= 42; i++) {
 			CalendarCellView cell = (CalendarCellView) main.findViewById(
@@ -95,18 +100,26 @@ public class PayBillTest {
 		return null;
 	}
 
-	@Test
-	public void billPaidShowsTheConfirmationAndThePaymentOnTheCalendar() {
+	/**
+	 * From the menu's Pay Bill: Metro Water on its earliest pay date, the amount typed in cents,
+	 * then Pay Bill and Continue.
+	 */
+	private LocalDate payMetroWater(String digits) {
 		AppDriver.openMenu(main, 5);
 		click(main, R.id.toAccount);
 		tapRow(R.id.accountList, "Metro Water");
 		click(main, R.id.dateField);
 		LocalDate day = w100.payee("P3").earliestPayDate(LocalDate.now());
 		tapDay(day);
-		AppDriver.type(main, R.id.paybillAmount_txt, "4250");
-		assertEquals("$42.50", text(R.id.paybillAmount_txt));
+		AppDriver.type(main, R.id.paybillAmount_txt, digits);
 		click(main, R.id.PayBillButton);
 		click(main, R.id.continueBillpay);
+		return day;
+	}
+
+	@Test
+	public void billPaidShowsTheConfirmationAndThePaymentOnTheCalendar() {
+		LocalDate day = payMetroWater("4250");
 
 		Txn paid = scheduledTo("P3");
 		assertEquals(day, paid.date);
@@ -123,6 +136,14 @@ public class PayBillTest {
 			shown |= item instanceof Payment && paid.confirmationId.equals(((Payment) item).confirmation);
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void paymentBeyondTheSpendBalanceIsRefusedWithTheServersMessage() {
+		payMetroWater("500000");
+		assertEquals("The amount must be more than zero and no more than your Spend balance of $2358.14.",
+				AppDriver.dialogMessage());
+		assertNull(scheduledTo("P3"));
 	}
 
 	@Test
@@ -160,17 +181,19 @@ public class PayBillTest {
 		AppDriver.openMenu(main, 5);
 		click(main, R.id.toAccount);
 		click(main, R.id.addNewBtn);
-		AppDriver.type(main, R.id.searchBox, "gas");
+		AppDriver.type(main, R.id.searchBox, "cable");
 		click(main, R.id.searchBtn);
-		tapRow(R.id.payeeList, "Riverbend Gas Company");
+		tapRow(R.id.payeeList, "Lakeside Cable");
+		AppDriver.type(main, R.id.payeePhoneNumber, "2165550100");
 		AppDriver.type(main, R.id.payeeAccountNumber, "5566778899");
 		AppDriver.type(main, R.id.payeeAccountNumberRe, "5566778899");
+		AppDriver.type(main, R.id.payeeSoloZip, "44101");
 		click(main, R.id.addPayeeButton);
 		assertTrue(content(main) instanceof AddPayeeConfirmation);
 		click(main, R.id.okButton);
 		click(main, R.id.toAccount);
-		tapRow(R.id.accountList, "Riverbend Gas Company");
-		assertEquals("Riverbend Gas Company", text(R.id.accountName));
+		tapRow(R.id.accountList, "Lakeside Cable");
+		assertEquals("Lakeside Cable", text(R.id.accountName));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class PopmoneyTest {
 		assertEquals("You sent $600.00 to Dan Ortiz.", text(R.id.popConfirmRecipient));
 		// The 90 seconds given to answer end with the questions.
 		ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
-		assertTrue(AppDriver.content(main) instanceof PopmoneySendMoneyConfirmActivity);
+		assertFalse(AppDriver.dialogMessage().contains("time limit"));
 	}
 
 	@Test

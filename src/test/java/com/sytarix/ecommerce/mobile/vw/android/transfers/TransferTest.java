@@ -4,6 +4,7 @@ import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.click;
 import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.content;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -30,6 +32,7 @@ import bankserver.Txn;
 import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class TransferTest {
 	private AppDriver app;
 	private MainPage main;
@@ -70,8 +73,7 @@ public class TransferTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (row(list, i).contains(part)) {
 				String text = row(list, i);
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				AppDriver.idle();
+				AppDriver.tapRow(list, i);
 				return text;
 			}
 		}
@@ -79,17 +81,24 @@ public class TransferTest {
 		return null;
 	}
 
+	/** Clicks a view of the screen, which must be shown. */
+	private void press(int id) {
+		View v = main.findViewById(id);
+		assertTrue(v.isShown());
+		click(v);
+	}
+
 	/** Opens the from or to field's account list and picks the account named. */
 	private void pick(int field, String account) {
-		click(main, field);
+		press(field);
 		tapRow(R.id.accountList, account);
 	}
 
 	/** Opens the calendar and touches the day it selects: today, or the 1st of next month. */
 	private void pickDate(boolean nextMonth) {
-		click(main, R.id.dateField);
+		press(R.id.dateField);
 		if (nextMonth) {
-			click(main, R.id.calendarNextButton);
+			press(R.id.calendarNextButton);
 		}
 		for (int i = 1; i <= 42; i++) {
 			CalendarCellView cell = (CalendarCellView) main.findViewById(
@@ -104,14 +113,13 @@ public class TransferTest {
 		fail("no day selected");
 	}
 
-	/** Fills the Create New form, continues and verifies. */
-	private void transfer(String from, String to, boolean nextMonth, String cents) {
+	/** Fills the Create New form and continues. */
+	private void fill(String from, String to, boolean nextMonth, String cents) {
 		pick(R.id.fromField, from);
 		pick(R.id.toField, to);
 		pickDate(nextMonth);
 		AppDriver.type(main, R.id.amountText, cents);
-		click(main, R.id.transferButton);
-		click(main, R.id.continueTransfer);
+		press(R.id.transferButton);
 	}
 
 	private void showScheduledTab() {
@@ -132,43 +140,45 @@ public class TransferTest {
 	public void transferTodayMovesMoneyBetweenBothAccounts() {
 		BigDecimal spend = w100.balance(Wallet.SPEND);
 		BigDecimal reserve = w100.balance(Wallet.RESERVE);
-		transfer("Spend", "Reserve", false, "2500");
+		fill("Spend", "Reserve", false, "2500");
+		press(R.id.continueTransfer);
 
 		assertTrue(content(main) instanceof ConfirmTransferFragment);
 		assertTrue(text(R.id.confirmText).startsWith("You have successfully transferred $25.00 from Spend X3456 to Reserve"));
 		assertEquals(spend.subtract(new BigDecimal("25.00")), w100.balance(Wallet.SPEND));
 		assertEquals(reserve.add(new BigDecimal("25.00")), w100.balance(Wallet.RESERVE));
-		click(main, R.id.continueTransfer);
-		click(main, R.id.fromField);
-		assertTrue(tapRow(R.id.accountList, "Reserve").contains("$425.00"));
+		press(R.id.continueTransfer);
+		press(R.id.fromField);
+		assertTrue(tapRow(R.id.accountList, "Reserve").contains("$525.00"));
 	}
 
 	@Test
 	public void scheduledTransferIsListedModifiedAndCancelled() {
-		transfer("Spend", "Growth", true, "4000");
+		fill("Spend", "Growth", true, "4000");
+		press(R.id.continueTransfer);
 		Txn t = scheduled("40.00");
 		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1), t.date);
 
-		click(main, R.id.continueTransfer);
+		press(R.id.continueTransfer);
 		showScheduledTab();
 		tapRow(R.id.scheduledTransfersList, "40.00");
 		assertEquals("ONLINE TRANSFER TO X3458", text(R.id.descriptionValueLabel));
-		click(main, R.id.edit_transfer_btn);
-		click(main, R.id.continueRemove);
+		press(R.id.edit_transfer_btn);
+		press(R.id.continueRemove);
 		assertEquals("$40.00", text(R.id.amountText));
 		AppDriver.type(main, R.id.amountText, "6000");
-		click(main, R.id.continueTransfer);
-		click(main, R.id.continueTransfer);
+		press(R.id.continueTransfer);
+		press(R.id.continueTransfer);
 		assertNull(scheduled("40.00"));
 		assertEquals(t.date, scheduled("60.00").date);
 
-		click(main, R.id.continueTransfer);
+		press(R.id.continueTransfer);
 		showScheduledTab();
 		tapRow(R.id.scheduledTransfersList, "60.00");
-		click(main, R.id.cancel_transfer_btn);
-		click(main, R.id.continueRemove);
+		press(R.id.cancel_transfer_btn);
+		press(R.id.continueRemove);
 		assertNull(scheduled("60.00"));
-		click(main, R.id.okButton);
+		press(R.id.okButton);
 		showScheduledTab();
 		ListView list = (ListView) main.findViewById(R.id.scheduledTransfersList);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -178,20 +188,26 @@ public class TransferTest {
 
 	@Test
 	public void amountOverTheBalanceIsRefused() {
-		pick(R.id.fromField, "Reserve");
-		pick(R.id.toField, "Spend");
-		pickDate(false);
-		AppDriver.type(main, R.id.amountText, "50000");
-		click(main, R.id.transferButton);
+		fill("Reserve", "Spend", false, "60000");
 		assertEquals("Insufficient Funds", AppDriver.dialogMessage());
 
 		// The server refuses what the account no longer holds, though the list showed it.
-		w100.post(new Txn(w100.nextId("T"), Txn.Kind.WITHDRAWAL, LocalDate.now(), new BigDecimal("350.00"),
+		w100.post(new Txn(w100.nextId("T"), Txn.Kind.WITHDRAWAL, LocalDate.now(), new BigDecimal("450.00"),
 				Wallet.RESERVE, Wallet.OUTSIDE, "ATM Withdrawal"));
 		AppDriver.type(main, R.id.amountText, "10000");
-		click(main, R.id.transferButton);
-		click(main, R.id.continueTransfer);
+		press(R.id.transferButton);
+		press(R.id.continueTransfer);
 		assertEquals("There was an error", AppDriver.dialogMessage());
 		assertEquals(new BigDecimal("50.00"), w100.balance(Wallet.RESERVE));
+	}
+
+	@Test
+	public void transferToTheCardIsConfirmedThenPaysIt() {
+		BigDecimal owed = w100.card.balance();
+		fill("Spend", "Everyday Rewards Card", false, "3000");
+		assertEquals(main.getString(R.string.CreditCardTransferMessage), AppDriver.dialogMessage());
+		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		press(R.id.continueTransfer);
+		assertEquals(owed.subtract(new BigDecimal("30.00")), w100.card.balance());
 	}
 }

@@ -2,7 +2,6 @@ package com.sytarix.ecommerce.mobile.vw.android.wishlist;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -54,30 +53,30 @@ public class WishListTest {
 	}
 
 	/** The row of a tab's list that shows its first goal. */
-	private static View firstRow(Activity a, int list) {
-		ListView l = (ListView) a.findViewById(list);
+	private static View firstRow(View content, int list) {
+		ListView l = (ListView) content.findViewById(list);
 		return l.getAdapter().getView(0, null, l);
 	}
 
 	@Test
 	public void eachTabShowsItsGoalsProgressAndTotalsFromTheWallet() {
 		MainPage main = app.signOnAlice();
-		AppDriver.openMenu(main, WISH_LIST);
+		View content = AppDriver.openMenu(main, WISH_LIST).getView();
 
-		View vacation = firstRow(main, R.id.reservewishList);
+		View vacation = firstRow(content, R.id.reservewishList);
 		assertEquals("Vacation", text(vacation, R.id.description));
 		assertEquals("$150.00 / $1,200.00", text(vacation, R.id.amtAllocated) + text(vacation, R.id.goalAmount));
 		WishListProgressView progress = (WishListProgressView) vacation.findViewById(R.id.progress);
 		assertEquals(0.125, progress.wishlistItem.amountAllocated / progress.wishlistItem.goalAmount, 0.0001);
-		assertEquals("$30.00", text(main, R.id.reserveunallocated));
-		assertEquals("$500.00", text(main, R.id.totalreserveamt));
-		assertEquals("$320.00", text(main, R.id.reserveListamt));
+		assertEquals("$30.00", text(content, R.id.reserveunallocated));
+		assertEquals("$500.00", text(content, R.id.totalreserveamt));
+		assertEquals("$320.00", text(content, R.id.reserveListamt));
 
-		AppDriver.click(((TabHost) main.findViewById(R.id.activitiesTabhost)).getTabWidget().getChildTabViewAt(1));
-		View fund = firstRow(main, R.id.growthwishList);
+		AppDriver.click(((TabHost) content.findViewById(R.id.activitiesTabhost)).getTabWidget().getChildTabViewAt(1));
+		View fund = firstRow(content, R.id.growthwishList);
 		assertEquals("Emergency fund", text(fund, R.id.description));
 		assertEquals("$2,000.00 / $5,000.00", text(fund, R.id.amtAllocated) + text(fund, R.id.goalAmount));
-		assertEquals("$503.12", text(main, R.id.unallocatedgrowthamt));
-		assertEquals("$2,503.12", text(main, R.id.totalGrowthAmt));
+		assertEquals("$503.12", text(content, R.id.unallocatedgrowthamt));
+		assertEquals("$2,503.12", text(content, R.id.totalGrowthAmt));
 	}
 }

@@ -1,0 +1,147 @@
+package com.sytarix.ecommerce.mobile.vw.android.activities;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
+import com.sytarix.ecommerce.mobile.vw.android.MainPage;
+import com.sytarix.ecommerce.mobile.vw.android.R;
+import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
+import com.sytarix.ecommerce.mobile.vw.domain.StaticTransaction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import bankserver.Txn;
+import bankserver.Wallet;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+	private AppDriver app;
+	private MainPage main;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		main = app.signOnAlice();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private static List<String> descriptions(ListView list) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.add(((StaticTransaction) list.getAdapter().getItem(i)).description);
+		}
+		return items;
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppDriver.idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The content of the tab shown; Robolectric's TabHost keeps it out of the window. */
+	private View tab() {
+		return ((TabHost) main.findViewById(R.id.activitiesTabhost)).getCurrentView();
+	}
+
+	/** Opens the search form from the Activity entry of the menu. */
+	private ActivitySearchFragment openSearch() {
+		assertTrue(AppDriver.openMenu(main, 2) instanceof ActivitiesActivity);
+		AppDriver.click(tab().findViewById(R.id.searchBtn));
+		return (ActivitySearchFragment) AppDriver.content(main);
+	}
+
+	/** Picks a row of a list screen (account or type) of the search. */
+	private void pick(int field, int position) {
+		AppDriver.click(main, field);
+		clickRow((ListView) main.findViewById(R.id.accountList), position);
+		assertTrue(AppDriver.content(main) instanceof ActivitySearchFragment);
+	}
+
+	private List<String> search() {
+		AppDriver.click(main, R.id.searchButton);
+		assertTrue(AppDriver.content(main) instanceof ActivitiesSearchResultsFragment);
+		return descriptions((ListView) main.findViewById(R.id.searchList));
+	}
+
+	@Test
+	public void spendTabListsTheMonthsTransactionsAndATapOpensTheDetail() {
+		assertTrue(AppDriver.openMenu(main, 2) instanceof ActivitiesActivity);
+		LocalDate today = LocalDate.now();
+		List<String> expected = new ArrayList<String>();
+		for (Txn t : app.server.bank().wallet("W100").posted()) {
+			if (t.kind != Txn.Kind.STATIC_TRANSFER && t.balanceType != Wallet.GROWTH && t.date.getMonth() == today.getMonth()) {
+				expected.add(0, t.description);
+			}
+		}
+		ListView list = (ListView) tab().findViewById(R.id.activitiesDetailTransactionList);
+		assertEquals(expected, descriptions(list));
+
+		clickRow(list, 0);
+		assertTrue(AppDriver.content(main) instanceof TransactionDetailActivity);
+		assertEquals("Deposit", text(main, R.id.transactionValueLabel));
+		assertEquals("Mobile Deposit", text(main, R.id.descriptionValueLabel));
+		assertEquals("$40.00", text(main, R.id.amountValueLabel));
+	}
+
+	@Test
+	public void searchByKeywordInAnAccountAndByAmountRangeReturnsJustTheMatches() {
+		openSearch();
+		pick(R.id.accountField, 3);
+		assertEquals("Growth X3458", text(main, R.id.accountText));
+		AppDriver.type(main, R.id.keyword, "payment");
+		assertEquals(Arrays.asList("Interest Payment"), search());
+
+		AppDriver.click(main, R.id.editButton);
+		pick(R.id.accountField, 0);
+		AppDriver.type(main, R.id.keyword, "");
+		pick(R.id.typeField, 2);
+		AppDriver.type(main, R.id.amountFrom, "4000");
+		AppDriver.type(main, R.id.amountTo, "6000");
+		assertEquals("$60.00", text(main, R.id.amountTo));
+		assertEquals(Arrays.asList("Mobile Deposit", "ATM Withdrawal", "Check 1042"), search());
+	}
+
+	@Test
+	public void checkNumberRangeEndingBelowItsStartIsRefused() {
+		openSearch();
+		pick(R.id.typeField, 3);
+		AppDriver.type(main, R.id.checkFrom, "1050");
+		AppDriver.type(main, R.id.checkTo, "1040");
+		AppDriver.click(main, R.id.searchButton);
+		assertEquals("\"To\" check number must be greater than \"from\" check number.", AppDriver.dialogMessage());
+		assertTrue(AppDriver.content(main) instanceof ActivitySearchFragment);
+	}
+
+	@Test
+	public void searchKeyOfAnotherScreenOpensTheActivityEntry() {
+		AppDriver.openMenu(main, 3);
+		Activity moneyBar = AppDriver.next(main);
+		moneyBar.onSearchRequested();
+		Activity opened = AppDriver.next(moneyBar);
+		assertTrue(opened instanceof MainPage);
+		assertTrue(AppDriver.content(opened) instanceof ActivitiesActivity);
+	}
+}
