@@ -16,13 +16,14 @@ import java.util.List;
  * before it).
  */
 final class BillPayRoutes {
-	/** The app's codes for an add refused because the payee is already there. */
+	/** The app's code for an add refused because the payee is already there. */
 	static final String DUPLICATE_PAYEE = "P42000200";
 	/** Business days the bank needs to pay a payee outside the directory, by a mailed check. */
 	static final int CHECK_LEAD_DAYS = 5;
 	/** The time of day after which a payment counts from the next business day. */
 	static final String CUTOFF_TIME = "8:00 PM";
 	private static final DateTimeFormatter BILL_PAY_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+	private static final String XML_DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 
 	/**
 	 * A merchant the bank pays electronically. With its address on file the customer gives only an
@@ -201,8 +202,6 @@ final class BillPayRoutes {
 		text(x, "leadDays", payee.leadDays);
 		return Reply.xml(x.append("</payeeAddResult>\n"));
 	}
-
-	private static final String XML_DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 
 	private static StringBuilder textResult(String root, String errorCode, String errorMessage) {
 		StringBuilder x = new StringBuilder(XML_DECLARATION).append('<').append(root).append(">\n");

@@ -118,8 +118,11 @@ final class WalletXml {
 		}
 		for (Txn t : w.scheduled()) {
 			if (t.kind == Txn.Kind.PAYMENT) {
+				// A payment without a note has an empty description, which the app lists as
+				// "Scheduled Bill Pay: <payee>"; its detail screen needs the attribute.
 				x.empty(t.kind.element, "id", t.id, "scheduled_date", t.date, "amount", t.amount,
-						"balance_type", t.balanceType, "description", t.description, "confirmationId", t.confirmationId,
+						"balance_type", t.balanceType, "description", t.description == null ? "" : t.description,
+						"confirmationId", t.confirmationId,
 						"recurring", t.recurring, "pending", t.pending, "isJtOwnersPayment", false);
 				x.empty("xtc:payee", "id", t.payee.id, "name", t.payee.name, "account", t.payee.account,
 						"earliest_pay_date", t.payee.earliestPayDate(today));

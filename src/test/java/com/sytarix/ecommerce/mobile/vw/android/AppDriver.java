@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
 import com.sytarix.ecommerce.mobile.vw.requests.BaseRequest;
 
 import org.robolectric.Robolectric;
@@ -26,6 +30,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import bankserver.BankServer;
@@ -164,6 +172,27 @@ public class AppDriver {
 	public static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
+	}
+
+	/** Touches a day on the calendar (layout calendar) shown, turning to its month first. */
+	public static void tapCalendarDay(Activity a, LocalDate day) {
+		DateTimeFormatter title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
+		TextView month = (TextView) a.findViewById(R.id.calendarMonthText);
+		for (int i = 0; i < 3 && !YearMonth.from(day).equals(YearMonth.parse(month.getText(), title)); i++) {
+			click(a, YearMonth.from(day).isAfter(YearMonth.parse(month.getText(), title))
+					? R.id.calendarNextButton : R.id.calendarPreviousButton);
+		}
+		for (int i = 1; i <= 42; i++) {
+			CalendarCellView cell = (CalendarCellView) a.findViewById(
+					a.getResources().getIdentifier("calendarCell" + i, "id", a.getPackageName()));
+			if (cell.isCurrentMonth && cell.topDayText.equals("" + day.getDayOfMonth())) {
+				long now = SystemClock.uptimeMillis();
+				cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no cell for " + day);
 	}
 
 	/**

@@ -5,11 +5,12 @@ import static org.junit.Assert.*;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
-import com.sytarix.ecommerce.mobile.vw.domain.Payment;
+import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 import com.sytarix.ecommerce.mobile.vw.domain.Transaction;
 
 import org.junit.After;
@@ -53,13 +54,25 @@ public class CalendarTest {
 		AppDriver.idle();
 	}
 
-	private static List<Transaction> dayList(MainPage main) {
+	/** The amounts listed under the calendar for the day chosen. */
+	private static List<Double> dayList(MainPage main) {
 		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
-		List<Transaction> items = new ArrayList<Transaction>();
+		List<Double> amounts = new ArrayList<Double>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			items.add((Transaction) list.getAdapter().getItem(i));
+			amounts.add(((Transaction) list.getAdapter().getItem(i)).amount);
 		}
-		return items;
+		return amounts;
+	}
+
+	/** The amounts of the server's transactions of a wallet on a day. */
+	private static List<Double> onDay(Wallet wallet, LocalDate day) {
+		List<Double> amounts = new ArrayList<Double>();
+		for (Txn t : wallet.transactions) {
+			if (t.date.equals(day)) {
+				amounts.add(t.amount.doubleValue());
+			}
+		}
+		return amounts;
 	}
 
 	@Test
@@ -73,17 +86,18 @@ public class CalendarTest {
 
 		CalendarCellView todayCell = cell(main, today, today);
 		assertTrue(todayCell.isSelected && todayCell.isToday && todayCell.hasTopDeposit);
-		List<Transaction> items = dayList(main);
-		assertEquals(1, items.size());
-		assertEquals("Mobile Deposit", items.get(0).description);
+		assertEquals(onDay(w100, today), dayList(main));
 
 		CalendarCellView paymentDay = cell(main, today, today.plusDays(2));
 		assertTrue(paymentDay.hasTopWithdrawal && !paymentDay.isTopDangerDay);
 		assertTrue(cell(main, today, today.plusDays(3)).isTopDangerDay);
 		tap(paymentDay);
-		items = dayList(main);
-		assertEquals(1, items.size());
-		assertEquals("City Power", ((Payment) items.get(0)).payee.name);
-		assertEquals(95.20, items.get(0).amount, 0.001);
+		assertEquals(onDay(w100, today.plusDays(2)), dayList(main));
+
+		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppDriver.idle();
+		assertTrue(AppDriver.content(main) instanceof TransactionDetailActivity);
+		assertEquals("City Power", ((TextView) main.findViewById(R.id.payeeValueLabel)).getText().toString());
 	}
 }

@@ -4,9 +4,6 @@ import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.click;
 import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.content;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +13,6 @@ import com.sytarix.ecommerce.mobile.vw.android.CreditCardPayeeScreen;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
-import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
-import com.sytarix.ecommerce.mobile.vw.domain.CreditCardPayment;
 import com.sytarix.ecommerce.mobile.vw.domain.Payment;
 
 import org.junit.After;
@@ -27,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 import bankserver.Txn;
 import bankserver.Wallet;
@@ -57,38 +49,17 @@ public class PayBillTest {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
-	/** Taps the row of a list whose text (or item) the given text names. */
-	private void tapRow(int listId, String rowText) {
+	/** Taps the first row of a list whose view textId shows the given text. */
+	private void tapRow(int listId, int textId, String rowText) {
 		ListView list = (ListView) main.findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (rowText.equals(((TextView) row.findViewById(R.id.account)).getText().toString())) {
-				list.performItemClick(row, i, i);
-				AppDriver.idle();
+			if (rowText.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+				AppDriver.tapRow(list, i);
 				return;
 			}
 		}
 		fail("no row " + rowText);
-	}
-
-	/** Touches a day on the calendar shown, turning to its month first. */
-	private void tapDay(LocalDate day) {
-		DateTimeFormatter title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
-		for (int i = 0; i < 3 && !YearMonth.from(day).equals(YearMonth.parse(text(R.id.calendarMonthText), title)); i++) {
-			click(main, YearMonth.from(day).isAfter(YearMonth.parse(text(R.id.calendarMonthText), title))
-					? R.id.calendarNextButton : R.id.calendarPreviousButton);
-		}
-		for (int i = 1; i <= 42; i++) {
-			CalendarCellView cell = (CalendarCellView) main.findViewById(
-					main.getResources().getIdentifier("calendarCell" + i, "id", main.getPackageName()));
-			if (cell.isCurrentMonth && cell.topDayText.equals("" + day.getDayOfMonth())) {
-				long now = SystemClock.uptimeMillis();
-				cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-				AppDriver.idle();
-				return;
-			}
-		}
-		fail("no cell for " + day);
 	}
 
 	private Txn scheduledTo(String payeeId) {
@@ -107,10 +78,10 @@ public class PayBillTest {
 	private LocalDate payMetroWater(String digits) {
 		AppDriver.openMenu(main, 5);
 		click(main, R.id.toAccount);
-		tapRow(R.id.accountList, "Metro Water");
+		tapRow(R.id.accountList, R.id.account, "Metro Water");
 		click(main, R.id.dateField);
 		LocalDate day = w100.payee("P3").earliestPayDate(LocalDate.now());
-		tapDay(day);
+		AppDriver.tapCalendarDay(main, day);
 		AppDriver.type(main, R.id.paybillAmount_txt, digits);
 		click(main, R.id.PayBillButton);
 		click(main, R.id.continueBillpay);
@@ -128,7 +99,7 @@ public class PayBillTest {
 		assertEquals("Confirmation Number: " + paid.confirmationId, text(R.id.confirmNumber));
 
 		AppDriver.openMenu(main, 1);
-		tapDay(day);
+		AppDriver.tapCalendarDay(main, day);
 		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
 		boolean shown = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -149,14 +120,8 @@ public class PayBillTest {
 	@Test
 	public void creditCardMinimumIsPaidToTheCardsPayee() {
 		AppDriver.openMenu(main, 1);
-		tapDay(w100.card.paymentDueDate());
-		ListView list = (ListView) main.findViewById(R.id.calendarMonthDayList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof CreditCardPayment) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				AppDriver.idle();
-			}
-		}
+		AppDriver.tapCalendarDay(main, w100.card.paymentDueDate());
+		tapRow(R.id.calendarMonthDayList, R.id.transactionSummary, "Credit Card Payment Due");
 		assertTrue(content(main) instanceof TransactionDetailActivity);
 		click(main, R.id.paybill);
 		assertTrue(content(main) instanceof CreditCardPayeeScreen);
@@ -166,7 +131,7 @@ public class PayBillTest {
 		assertEquals("$25.00", text(R.id.paybillAmount));
 		click(main, R.id.dateText);
 		LocalDate day = w100.payee("P4").earliestPayDate(LocalDate.now());
-		tapDay(day);
+		AppDriver.tapCalendarDay(main, day);
 		click(main, R.id.payBillButton);
 		click(main, R.id.continueBillpay);
 
@@ -174,6 +139,11 @@ public class PayBillTest {
 		assertEquals("25.00", Xml.amount(paid.amount));
 		assertEquals(day, paid.date);
 		assertEquals("Confirmation Number: " + paid.confirmationId, text(R.id.confirmNumber));
+
+		AppDriver.openMenu(main, 1);
+		AppDriver.tapCalendarDay(main, w100.card.paymentDueDate());
+		tapRow(R.id.calendarMonthDayList, R.id.transactionSummary, "Credit Card Scheduled");
+		assertEquals("$25.00", text(R.id.nextSchedPmtValueLabel1));
 	}
 
 	@Test
@@ -183,7 +153,7 @@ public class PayBillTest {
 		click(main, R.id.addNewBtn);
 		AppDriver.type(main, R.id.searchBox, "cable");
 		click(main, R.id.searchBtn);
-		tapRow(R.id.payeeList, "Lakeside Cable");
+		tapRow(R.id.payeeList, R.id.account, "Lakeside Cable");
 		AppDriver.type(main, R.id.payeePhoneNumber, "2165550100");
 		AppDriver.type(main, R.id.payeeAccountNumber, "5566778899");
 		AppDriver.type(main, R.id.payeeAccountNumberRe, "5566778899");
@@ -192,7 +162,7 @@ public class PayBillTest {
 		assertTrue(content(main) instanceof AddPayeeConfirmation);
 		click(main, R.id.okButton);
 		click(main, R.id.toAccount);
-		tapRow(R.id.accountList, "Lakeside Cable");
+		tapRow(R.id.accountList, R.id.account, "Lakeside Cable");
 		assertEquals("Lakeside Cable", text(R.id.accountName));
 	}
 

@@ -94,10 +94,10 @@ public class TransferTest {
 		tapRow(R.id.accountList, account);
 	}
 
-	/** Opens the calendar and touches the day it selects: today, or the 1st of next month. */
-	private void pickDate(boolean nextMonth) {
+	/** Opens the calendar and touches the day it selects: today, or the 1st of a later month. */
+	private void pickDate(int monthsAhead) {
 		press(R.id.dateField);
-		if (nextMonth) {
+		for (int i = 0; i < monthsAhead; i++) {
 			press(R.id.calendarNextButton);
 		}
 		for (int i = 1; i <= 42; i++) {
@@ -114,10 +114,10 @@ public class TransferTest {
 	}
 
 	/** Fills the Create New form and continues. */
-	private void fill(String from, String to, boolean nextMonth, String cents) {
+	private void fill(String from, String to, int monthsAhead, String cents) {
 		pick(R.id.fromField, from);
 		pick(R.id.toField, to);
-		pickDate(nextMonth);
+		pickDate(monthsAhead);
 		AppDriver.type(main, R.id.amountText, cents);
 		press(R.id.transferButton);
 	}
@@ -140,7 +140,7 @@ public class TransferTest {
 	public void transferTodayMovesMoneyBetweenBothAccounts() {
 		BigDecimal spend = w100.balance(Wallet.SPEND);
 		BigDecimal reserve = w100.balance(Wallet.RESERVE);
-		fill("Spend", "Reserve", false, "2500");
+		fill("Spend", "Reserve", 0, "2500");
 		press(R.id.continueTransfer);
 
 		assertTrue(content(main) instanceof ConfirmTransferFragment);
@@ -154,7 +154,7 @@ public class TransferTest {
 
 	@Test
 	public void scheduledTransferIsListedModifiedAndCancelled() {
-		fill("Spend", "Growth", true, "4000");
+		fill("Spend", "Growth", 1, "4000");
 		press(R.id.continueTransfer);
 		Txn t = scheduled("40.00");
 		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1), t.date);
@@ -165,12 +165,13 @@ public class TransferTest {
 		assertEquals("ONLINE TRANSFER TO X3458", text(R.id.descriptionValueLabel));
 		press(R.id.edit_transfer_btn);
 		press(R.id.continueRemove);
+		pickDate(2);
 		assertEquals("$40.00", text(R.id.amountText));
 		AppDriver.type(main, R.id.amountText, "6000");
 		press(R.id.continueTransfer);
 		press(R.id.continueTransfer);
 		assertNull(scheduled("40.00"));
-		assertEquals(t.date, scheduled("60.00").date);
+		assertEquals(t.date.plusMonths(1), scheduled("60.00").date);
 
 		press(R.id.continueTransfer);
 		showScheduledTab();
@@ -188,7 +189,7 @@ public class TransferTest {
 
 	@Test
 	public void amountOverTheBalanceIsRefused() {
-		fill("Reserve", "Spend", false, "60000");
+		fill("Reserve", "Spend", 0, "60000");
 		assertEquals("Insufficient Funds", AppDriver.dialogMessage());
 
 		// The server refuses what the account no longer holds, though the list showed it.
@@ -204,7 +205,7 @@ public class TransferTest {
 	@Test
 	public void transferToTheCardIsConfirmedThenPaysIt() {
 		BigDecimal owed = w100.card.balance();
-		fill("Spend", "Everyday Rewards Card", false, "3000");
+		fill("Spend", "Everyday Rewards Card", 0, "3000");
 		assertEquals(main.getString(R.string.CreditCardTransferMessage), AppDriver.dialogMessage());
 		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		press(R.id.continueTransfer);
