@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
 import com.sytarix.ecommerce.mobile.vw.requests.BaseRequest;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,12 +43,13 @@ import bankserver.BankServer;
  * Drives the app as a user does, from the launcher, against the bank server stand-in: each
  * AsyncTask runs at once on the calling thread and the main looper is idled after each step.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
-	public final BankServer server;
+	public BankServer server;
 
-	/** Starts a fresh bank server on a free port and points the app's requests at it. */
-	public AppDriver() throws Exception {
+	/** Before each test: a fresh bank server on a free port, with the app's requests pointed at it. */
+	@Override
+	protected void before() throws Exception {
 		server = new BankServer().start(0);
 		BaseRequest.BASE_URL = server.baseUrl();
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -60,7 +62,8 @@ public class AppDriver {
 		ActivityHelper.manualSignOff = false;
 	}
 
-	public void stop() {
+	@Override
+	protected void after() {
 		server.stop();
 	}
 
@@ -197,8 +200,8 @@ public class AppDriver {
 
 	/**
 	 * Robolectric's own TabHost shadow puts the tab indicators in the TabHost and never shows a
-	 * tab's content; a test naming these two in @Config(shadows = ...) runs the framework's TabHost
-	 * as on a device.
+	 * tab's content; these two, named in robolectric.properties, run the framework's TabHost as on
+	 * a device.
 	 */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {

@@ -14,8 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,10 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOnTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -15,8 +15,8 @@ import com.sytarix.ecommerce.mobile.vw.domain.Payment;
 import com.sytarix.ecommerce.mobile.vw.domain.Transaction;
 import com.sytarix.ecommerce.mobile.vw.domain.VirtualWallet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +27,15 @@ import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Fills in the Add Check form and taps Add. */
 	private void addCheck(String to, String number, String amount) {

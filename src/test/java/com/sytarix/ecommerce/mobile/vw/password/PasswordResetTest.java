@@ -10,8 +10,7 @@ import com.sytarix.ecommerce.mobile.vw.android.LogOnScreen;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PasswordResetTest {
 	private static final int[] PIN_FIELDS = {R.id.resetPIN1, R.id.resetPIN2, R.id.resetPIN3, R.id.resetPIN4};
 
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Signs on as far as the security image, taps "forgot password" and enters alice's identity. */
 	private Activity identify(String ssn) {

@@ -14,8 +14,8 @@ import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 import com.sytarix.ecommerce.mobile.vw.domain.StaticTransaction;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,15 @@ import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private static List<String> descriptions(ListView list) {
 		List<String> items = new ArrayList<String>();

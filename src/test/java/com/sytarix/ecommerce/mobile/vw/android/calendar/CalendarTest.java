@@ -13,8 +13,7 @@ import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 import com.sytarix.ecommerce.mobile.vw.domain.Transaction;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,10 @@ import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** The grid cell of a day, the grid showing the month of today from the Sunday on or before the 1st. */
 	private static CalendarCellView cell(MainPage main, LocalDate today, LocalDate day) {

@@ -12,8 +12,7 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,10 @@ public class HelpTest {
 	private static final int HELP_SIGNED_OFF = 2;
 	private static final int HELP = 14;
 	private static final int DEPOSIT_TERMS = 11;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	@Test
 	public void aTopicBeforeSignOnShowsItsText() {

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 public class LocationTest {
 	private static final int LOCATOR_SIGNED_OFF = 1;
 	private static final int LOCATOR = 13;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Opens the locator from the signed-off menu. */
 	private Activity locatorBeforeSignOn() {

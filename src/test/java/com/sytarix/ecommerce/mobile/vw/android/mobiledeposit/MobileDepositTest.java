@@ -15,8 +15,8 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.mobiledeposit.RDCAsyncTask.RdcActionTypes;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +31,13 @@ import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileDepositTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 	private Wallet wallet;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		// The deposit steps are static, as for the app's process; each test starts a new deposit.
 		VirtualWalletRdcHelper.rdcType = RdcActionTypes.RDCTAKEFRONTACTION;
@@ -46,10 +46,6 @@ public class MobileDepositTest {
 		wallet = app.server.bank().wallet("W100");
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Mobile Deposit from the menu: terms accepted, Spend picked and the amount typed; returns the camera. */
 	private Activity depositDetails(String amount) {

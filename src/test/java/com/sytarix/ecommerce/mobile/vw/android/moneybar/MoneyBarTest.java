@@ -18,8 +18,8 @@ import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.wishlist.WishListTabActivity;
 import com.sytarix.wheel.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +34,15 @@ public class MoneyBarTest {
 	private static final int WISH_LIST = 11;
 	/** Alice's wallet holds 2,358.14 in Spend and 500.00 in Reserve, so the wheel has four whole digits. */
 	private static final int[] DIGIT_WHEELS = {R.id.view_1, R.id.view_2, R.id.view_3, R.id.view_4, R.id.view_6, R.id.view_7};
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private Wallet wallet;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		wallet = app.server.bank().wallet("W100");
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private Activity openMoneyBar() {
 		MainPage main = app.signOnAlice();

@@ -15,8 +15,8 @@ import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 import com.sytarix.ecommerce.mobile.vw.domain.Payment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +29,17 @@ import bankserver.Xml;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 	private Wallet w100;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 		w100 = app.server.bank().wallet("W100");
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();

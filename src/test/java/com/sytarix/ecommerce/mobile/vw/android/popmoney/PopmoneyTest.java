@@ -15,8 +15,8 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.domain.PopTransaction;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +33,15 @@ import java.util.concurrent.TimeUnit;
 public class PopmoneyTest {
 	private static final int DAN = 0;
 	private static final int CAROL = 1;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	@Test
 	public void menuSignsOnToTheLanding() {

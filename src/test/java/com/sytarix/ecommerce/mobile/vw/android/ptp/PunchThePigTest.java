@@ -15,8 +15,8 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +35,8 @@ import bankserver.Wallet;
 public class PunchThePigTest {
 	private static final int PUNCH_THE_PIG = 12;
 	private static final int SETTINGS = 15;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private Wallet wallet;
 	private SensorManager sensors;
 	private Sensor accelerometer;
@@ -44,7 +45,6 @@ public class PunchThePigTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		wallet = app.server.bank().wallet("W100");
 		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -53,10 +53,6 @@ public class PunchThePigTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private MainPage openPig() {
 		MainPage main = app.signOnAlice();

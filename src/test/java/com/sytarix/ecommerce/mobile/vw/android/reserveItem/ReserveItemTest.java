@@ -11,8 +11,8 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,15 @@ import bankserver.Wallet;
 @RunWith(RobolectricTestRunner.class)
 public class ReserveItemTest {
 	private static final int RESERVE_ITEMS = 10;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private Wallet wallet;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		wallet = app.server.bank().wallet("W100");
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Opens the reserve items, taps the amount of the item in the row given and presses Buy Now, then Continue. */
 	private static void buy(MainPage main, int row) {

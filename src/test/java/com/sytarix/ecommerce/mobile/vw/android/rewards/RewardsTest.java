@@ -11,8 +11,8 @@ import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 	private static final int REWARDS = 9;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private static View row(View screen, int list, int position) {
 		ListView lv = (ListView) screen.findViewById(list);

@@ -11,8 +11,7 @@ import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,10 @@ import java.util.Map;
 public class SettingsTest {
 	private static final int QUICK_VIEW = 0;
 	private static final int SETTINGS = 15;
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
-	@Before
-	public void setUp() throws Exception {
-		app = new AppDriver();
-	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	/** Taps the row of a wallet list whose nickname is given. */
 	private static void pick(ListView list, String nick) {

@@ -18,12 +18,11 @@ import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.calendar.CalendarCellView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -32,24 +31,19 @@ import bankserver.Txn;
 import bankserver.Wallet;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
 public class TransferTest {
-	private AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private MainPage main;
 	private Wallet w100;
 
 	@Before
 	public void setUp() throws Exception {
-		app = new AppDriver();
 		main = app.signOnAlice();
 		w100 = app.server.bank().wallet("W100");
 		AppDriver.openMenu(main, 4);
 	}
 
-	@After
-	public void tearDown() {
-		app.stop();
-	}
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
