@@ -34,7 +34,7 @@ final class BalanceRoutes {
 		if (from == null || to == null || from.equals(to)) {
 			return Reply.error("badBalanceType", "Please choose different From and To accounts.");
 		}
-		BigDecimal amount = amount(call.param("amount"));
+		BigDecimal amount = call.amount("amount");
 		if (amount == null) {
 			return Reply.error("badAmount", "Please enter a valid amount");
 		}
@@ -114,18 +114,6 @@ final class BalanceRoutes {
 			int type = Integer.parseInt(ordinal);
 			return wallet.account(type) == null ? null : type;
 		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	/**
-	 * A positive amount as the app writes a double, e.g. "25.0"; null otherwise.
-	 */
-	private static BigDecimal amount(String text) {
-		try {
-			BigDecimal amount = new BigDecimal(text);
-			return amount.signum() > 0 ? amount : null;
-		} catch (NumberFormatException | NullPointerException e) {
 			return null;
 		}
 	}

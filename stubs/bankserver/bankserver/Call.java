@@ -59,6 +59,14 @@ public class Call {
 		}
 	}
 
+	/**
+	 * A parameter as a positive amount; null when it is absent, not a number, or not above zero.
+	 */
+	public BigDecimal amount(String name) {
+		BigDecimal amount = decimal(name);
+		return amount != null && amount.signum() > 0 ? amount : null;
+	}
+
 	public boolean has(String name) {
 		return parameters.containsKey(name);
 	}

@@ -473,7 +473,7 @@ final class PopmoneyRoutes {
 	 * questions when its amount asks for them.
 	 */
 	private Reply createTransfer(Call call, Member m) {
-		BigDecimal amount = amount(call.param("amount"));
+		BigDecimal amount = call.decimal("amount");
 		Token token = m.token(call.param("tokenId"));
 		Wallet.Account account = account(call.session().customer, call.param("cfiId"));
 		String code = OK;
@@ -732,14 +732,6 @@ final class PopmoneyRoutes {
 			}
 		}
 		return date;
-	}
-
-	private static BigDecimal amount(String text) {
-		try {
-			return text == null ? null : new BigDecimal(text.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 
 	private static String digits(String phone) {

@@ -53,7 +53,7 @@ final class TransferRoutes {
 		if (from == null || from.number.equals(to) || name(customer, to) == null) {
 			return Reply.error("badAccount", "Please choose different From and To accounts.");
 		}
-		BigDecimal amount = amount(call.param("amount"));
+		BigDecimal amount = call.amount("amount");
 		LocalDate date = date(call.param("scheduledDate"), DateTimeFormatter.ISO_LOCAL_DATE);
 		Reply refused = refusal(from, amount, date, call.today);
 		if (refused != null) {
@@ -95,7 +95,7 @@ final class TransferRoutes {
 			return unknownTransfer();
 		}
 		Wallet.Account from = wallet.account(t.balanceType);
-		BigDecimal amount = amount(call.param("amount"));
+		BigDecimal amount = call.amount("amount");
 		LocalDate date = date(call.param("trSDate"), US_DATE);
 		Reply refused = refusal(from, amount, date, call.today);
 		if (refused != null) {
@@ -132,7 +132,7 @@ final class TransferRoutes {
 		if (own != null) {
 			return wallet.move(from.type, own.type, amount, date, today);
 		}
-		String description = name(customer, to) + " " + masked(to);
+		String description = name(customer, to) + " " + WalletXml.masked(to);
 		if (date.isAfter(today)) {
 			Txn t = new Txn(wallet.nextId("T"), Txn.Kind.TRANSFER, date, amount, from.type, Wallet.OUTSIDE, description);
 			t.toAccountNumber = to;
@@ -231,22 +231,6 @@ final class TransferRoutes {
 			return name(customer, number);
 		}
 		return a.type == Wallet.SPEND ? "Virtual Wallet" : "Virtual Wallet " + a.name;
-	}
-
-	private static String masked(String number) {
-		return "X" + number.substring(number.length() - 4);
-	}
-
-	/**
-	 * A positive amount as the app writes it, e.g. "25.00"; null otherwise.
-	 */
-	private static BigDecimal amount(String text) {
-		try {
-			BigDecimal amount = new BigDecimal(text);
-			return amount.signum() > 0 ? amount : null;
-		} catch (NumberFormatException | NullPointerException e) {
-			return null;
-		}
 	}
 
 	private static LocalDate date(String text, DateTimeFormatter format) {
