@@ -17,10 +17,6 @@ public class KeepaliveService extends IntentService {
 		super("keepalive service");
 	}
 
-	public KeepaliveService(String name) {
-		super(name);
-	}
-
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		new KeepaliveRequest().run();
