@@ -103,7 +103,7 @@ final class BalanceRoutes {
 	}
 
 	private static Reply unknownWallet() {
-		return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+		return Reply.unknownWallet();
 	}
 
 	/**

@@ -84,7 +84,7 @@ final class BillPayRoutes {
 	private static Reply payees(Call call) {
 		Wallet wallet = call.session().customer.wallet(call.param("vwId"));
 		if (wallet == null) {
-			return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+			return Reply.unknownWallet();
 		}
 		return Reply.xml(WalletXml.payees(new Xml(), wallet, call.today));
 	}

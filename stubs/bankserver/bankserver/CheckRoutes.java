@@ -22,7 +22,7 @@ final class CheckRoutes {
 	private static Reply checkYouWrote(Call call) {
 		Wallet wallet = call.session().customer.wallet(call.param("virtualWalletId"));
 		if (wallet == null) {
-			return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+			return Reply.unknownWallet();
 		}
 		String action = call.param("action");
 		if (ADD.equals(action)) {

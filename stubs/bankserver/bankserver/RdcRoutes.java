@@ -75,7 +75,7 @@ final class RdcRoutes {
 			return unknownWallet();
 		}
 		if (!isEligible(wallet, call.today)) {
-			return reply(wallet, call.today, NOT_ELIGIBLE, "This Virtual Wallet can't make mobile deposits yet.", false);
+			return reply(wallet, call.today, NOT_ELIGIBLE, "This wallet can't make mobile deposits yet.", false);
 		}
 		return reply(wallet, call.today, OK, null, !accepted.contains(call.session().customer));
 	}
@@ -106,7 +106,7 @@ final class RdcRoutes {
 			return unknownWallet();
 		}
 		if (!isEligible(wallet, today)) {
-			return reply(wallet, today, NOT_ELIGIBLE, "This Virtual Wallet can't make mobile deposits yet.", false);
+			return reply(wallet, today, NOT_ELIGIBLE, "This wallet can't make mobile deposits yet.", false);
 		}
 		if (!accepted.contains(call.session().customer)) {
 			return reply(wallet, today, TERMS_NOT_ACCEPTED, "Please accept the Mobile Deposit terms before you deposit a check.", false);
@@ -177,7 +177,7 @@ final class RdcRoutes {
 
 	private static Reply unknownWallet() {
 		return Reply.xml(new Xml().open("rdc:rdcResponse").empty("rdc:rdcError", "code", UNKNOWN_WALLET)
-				.text("rdc:rdcMessage", "The Virtual Wallet you asked for was not found."));
+				.text("rdc:rdcMessage", Reply.UNKNOWN_WALLET));
 	}
 
 	private static boolean isEligible(Wallet wallet, LocalDate today) {

@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
  * goes out as 200; errors are told by the error element.
  */
 public final class Reply {
+	static final String UNKNOWN_WALLET = "The wallet you asked for was not found.";
+
 	final String contentType;
 	final byte[] body;
 
@@ -25,6 +27,11 @@ public final class Reply {
 	 */
 	public static Reply error(String errorCode, String errorMessage) {
 		return xml(new Xml().empty("error", "errorCode", errorCode, "errorMessage", errorMessage));
+	}
+
+	/** The answer to a wallet id that isn't one of the customer's. */
+	public static Reply unknownWallet() {
+		return error("unknownWallet", UNKNOWN_WALLET);
 	}
 
 	public static Reply png(byte[] image) {

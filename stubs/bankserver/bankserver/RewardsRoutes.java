@@ -186,7 +186,7 @@ final class RewardsRoutes {
 	private static Reply points(Map<String, Card> cards, Call call) {
 		Wallet wallet = call.session().customer.wallet(call.param("vwId"));
 		if (wallet == null) {
-			return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+			return Reply.unknownWallet();
 		}
 		Xml x = new Xml().open("purchasePayback", "mobileOffersEnabled", true);
 		for (Card c : cards.values()) {

@@ -46,7 +46,7 @@ final class TransferRoutes {
 		Customer customer = call.session().customer;
 		Wallet wallet = customer.wallet(call.param("virtualWalletId"));
 		if (wallet == null) {
-			return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+			return Reply.unknownWallet();
 		}
 		Wallet.Account from = account(wallet, call.param("fromBalanceAccount"));
 		String to = call.param("toBalanceAccount");

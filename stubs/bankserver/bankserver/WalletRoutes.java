@@ -18,7 +18,7 @@ final class WalletRoutes {
 	private static Reply fetchWallet(Call call) {
 		Wallet wallet = call.session().customer.wallet(call.param("virtualWalletId"));
 		if (wallet == null) {
-			return Reply.error("unknownWallet", "The Virtual Wallet you asked for was not found.");
+			return Reply.unknownWallet();
 		}
 		call.session().wallet = wallet;
 		return Reply.xml(WalletXml.wallet(wallet, "true".equals(call.param("retrievePostedTransaction")), call.today));
