@@ -77,7 +77,7 @@ public class TransactionAdapterHelper {
 							// A missing or non-positive scheduled amount, or a minimum above it,
 							// gives "Due". Minimum 50 with scheduled 30 is Due; with scheduled 60
 							// it is Scheduled. A null card also gives Scheduled.
-							if (c != null && (!(c.nextScheduledPaymentAmount > 0) || c.minimumPaymentDue < c.nextScheduledPaymentAmount)) {
+							if (c != null && (!(c.nextScheduledPaymentAmount > 0) || c.nextScheduledPaymentAmount < c.minimumPaymentDue)) {
 								description = "Credit Card Payment Due";
 							} else {
 								description = "Credit Card Scheduled";

@@ -1044,11 +1044,11 @@ public class TransactionDetailActivity  extends Fragment {
 						
 						// next sched pmt
 						if (card.nextScheduledPaymentAmount > 0.00) {
-							// Shown as scheduled only when the minimum due is not below the
-							// scheduled amount. For example, minimum 25.00 with 25.00 scheduled
-							// gives "Credit Card Scheduled", but 30.00 scheduled gives "Credit
+							// Shown as scheduled only when the scheduled amount is not below the
+							// minimum due. For example, minimum 25.00 with 25.00 or 30.00 scheduled
+							// gives "Credit Card Scheduled", but 20.00 scheduled gives "Credit
 							// Card Due".
-							if (!(card.minimumPaymentDue < card.nextScheduledPaymentAmount)) {
+							if (!(card.nextScheduledPaymentAmount < card.minimumPaymentDue)) {
 								// have sched pmt
 								transactionValueLabel.setText("Credit Card Scheduled");
 								nextSchedPmtValueLabel1.setText(NumberUtils.formatCurrency(card.nextScheduledPaymentAmount));

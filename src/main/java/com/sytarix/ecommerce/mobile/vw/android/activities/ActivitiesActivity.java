@@ -147,6 +147,7 @@ public class ActivitiesActivity extends Fragment implements AdapterView.OnItemSe
 		
 		// Periods count from the wallet's date, not the device clock.
 		currentPeriod.setTime(VirtualWalletApplication.getInstance().wallet.currentDate);
+		currentPeriodIndex = 1;
 		//Spend/Reserve tab
 		spendReserveView = getActivity().getLayoutInflater().inflate(R.layout.activities_detail, null);
 		spendReserveList = (ListView) spendReserveView.findViewById(R.id.activitiesDetailTransactionList);

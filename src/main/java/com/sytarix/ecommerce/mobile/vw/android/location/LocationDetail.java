@@ -81,7 +81,7 @@ public class LocationDetail extends Fragment
 	            phoneLayout.setVisibility(View.VISIBLE);
 	            TextView phoneDescription = (TextView) phoneLayout.findViewById(R.id.phoneDescription);
 	            phoneDescription.setText(
-	                	  Html.fromHtml("<a href=\"tel:" + loc.phone.replace("-", "") + "\">"+ loc.phone + "</a>" ).toString()
+	                	  Html.fromHtml("<a href=\"tel:" + loc.phone.replace("-", "") + "\">"+ loc.phone + "</a>" )
 	            );
 	            phoneDescription.setMovementMethod(LinkMovementMethod.getInstance());
 	    	}

@@ -199,7 +199,7 @@ public class VirtualWalletSettings extends Fragment {
 				} 
 			    if (vwAccount.creditCardNumber!=null) {
 				    	if (vwAccount.creditCardNumber.length()>4) {
-				    		creditCardName += vwAccount.creditCardNumber.substring(0, vwAccount.creditCardNumber.length()-4);
+				    		creditCardName += vwAccount.creditCardNumber.substring(vwAccount.creditCardNumber.length()-4);
 				    	} else {
 				    		creditCardName += vwAccount.creditCardNumber;
 				    	}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +101,23 @@ public class ActivitiesTest {
 		assertEquals("Deposit", text(main, R.id.transactionValueLabel));
 		assertEquals("Mobile Deposit", text(main, R.id.descriptionValueLabel));
 		assertEquals("$40.00", text(main, R.id.amountValueLabel));
+	}
+
+	@Test
+	public void backFromADetailOfAnEarlierMonthShowsTheCurrentMonthWithNoNext() {
+		Wallet w100 = app.server.bank().wallet("W100");
+		w100.post(new Txn(w100.nextId("T"), Txn.Kind.WITHDRAWAL, LocalDate.now().minusMonths(1),
+				new BigDecimal("20.00"), Wallet.SPEND, Wallet.OUTSIDE, "Book Shop"));
+		main = app.signOnAlice();
+		AppDriver.openMenu(main, 2);
+		String current = text(main, R.id.activitiesTitleView);
+		AppDriver.click(main, R.id.activitiesPreviousButton);
+		clickRow((ListView) tab().findViewById(R.id.activitiesDetailTransactionList), 0);
+		assertTrue(AppDriver.content(main) instanceof TransactionDetailActivity);
+		main.onBackPressed();
+		AppDriver.idle();
+		assertEquals(current, text(main, R.id.activitiesTitleView));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.activitiesNextButton).getVisibility());
 	}
 
 	@Test

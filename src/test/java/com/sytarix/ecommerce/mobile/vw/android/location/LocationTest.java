@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +113,9 @@ public class LocationTest {
 		}
 		AppDriver.tapRow(list, 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.hoursLayout).getVisibility());
+		Spanned phone = (Spanned) ((TextView) main.findViewById(R.id.phoneDescription)).getText();
+		URLSpan[] links = phone.getSpans(0, phone.length(), URLSpan.class);
+		assertEquals("tel:4125550112", links[0].getURL());
 	}
 
 	@Test

@@ -114,17 +114,20 @@ public class PayBillTest {
 	}
 
 	@Test
-	public void creditCardMinimumIsPaidToTheCardsPayee() {
+	public void creditCardStatementBalanceIsPaidToTheCardsPayeeAndShownAsScheduled() {
 		AppDriver.openMenu(main, 1);
 		AppDriver.tapCalendarDay(main, w100.card.paymentDueDate());
 		tapRow(R.id.calendarMonthDayList, R.id.transactionSummary, "Credit Card Payment Due");
 		assertTrue(content(main) instanceof TransactionDetailActivity);
+		assertEquals("Credit Card Due", text(R.id.transactionValueLabel));
 		click(main, R.id.paybill);
 		assertTrue(content(main) instanceof CreditCardPayeeScreen);
 		assertEquals("Everyday Rewards Card", text(R.id.accountName));
 		click(main, R.id.amountField);
-		click(main, R.id.minAmount);
-		assertEquals("$25.00", text(R.id.paybillAmount));
+		click(main, R.id.lastAmount);
+		String statement = Xml.amount(w100.card.statementBalance());
+		assertTrue(w100.card.statementBalance().compareTo(w100.card.minimumPaymentDue()) > 0);
+		assertEquals("$" + statement, text(R.id.paybillAmount));
 		click(main, R.id.dateText);
 		LocalDate day = w100.payee("P4").earliestPayDate(LocalDate.now());
 		AppDriver.tapCalendarDay(main, day);
@@ -132,14 +135,15 @@ public class PayBillTest {
 		click(main, R.id.continueBillpay);
 
 		Txn paid = scheduledTo("P4");
-		assertEquals("25.00", Xml.amount(paid.amount));
+		assertEquals(statement, Xml.amount(paid.amount));
 		assertEquals(day, paid.date);
 		assertEquals("Confirmation Number: " + paid.confirmationId, text(R.id.confirmNumber));
 
 		AppDriver.openMenu(main, 1);
 		AppDriver.tapCalendarDay(main, w100.card.paymentDueDate());
 		tapRow(R.id.calendarMonthDayList, R.id.transactionSummary, "Credit Card Scheduled");
-		assertEquals("$25.00", text(R.id.nextSchedPmtValueLabel1));
+		assertEquals("Credit Card Scheduled", text(R.id.transactionValueLabel));
+		assertEquals("$" + statement, text(R.id.nextSchedPmtValueLabel1));
 	}
 
 	@Test

@@ -52,6 +52,15 @@ public class SettingsTest {
 		AppDriver.openMenu(main, SETTINGS);
 		AppDriver.click(main, R.id.accountView);
 		assertTrue(AppDriver.content(main) instanceof VirtualWalletSettings);
+		ListView wallets = (ListView) main.findViewById(R.id.WalletList_list);
+		String householdRow = null;
+		for (int i = 0; i < wallets.getAdapter().getCount(); i++) {
+			Map<?, ?> row = (Map<?, ?>) wallets.getAdapter().getItem(i);
+			if ("Household".equals(row.get("nick"))) {
+				householdRow = row.get("account").toString();
+			}
+		}
+		assertTrue(householdRow, householdRow.endsWith("\nEveryday Rew... 8765"));
 		pick((ListView) main.findViewById(R.id.WalletList_list), "Side Business");
 		AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.continueSelectWalletButton));
 		AppDriver.openMenu(main, QUICK_VIEW);
