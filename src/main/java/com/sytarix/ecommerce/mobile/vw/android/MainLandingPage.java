@@ -85,6 +85,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 		    adapter.res = res;
      
 		    
+		    ActivityHelper.refreshMainLandingPage = false;
 		    refreshPage();
 		    
 	    }
@@ -292,6 +293,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 
 		// loads the last transactions in the background, filling with placeholders when there are none
 		private class GetTransactionData extends AsyncTask<Void, Integer, Void> {
+			private ArrayList<StaticTransaction> loaded;
 			
 		  
 	        @Override
@@ -309,12 +311,12 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 
 				VirtualWalletApplication app = VirtualWalletApplication.getInstance();
 				
-				adapter.transactions = app.wallet.getLastNTransactions(5);
-				if (adapter.transactions.isEmpty()) {
+				loaded = new ArrayList<StaticTransaction>(app.wallet.getLastNTransactions(5));
+				if (loaded.isEmpty()) {
 					// With no transactions, five placeholder rows are added so the list still
 					// shows five rows.
 					for (int i = 0; i < 5; i++) {
-						adapter.transactions.add(new StaticTransaction());
+						loaded.add(new StaticTransaction());
 					}
 				}
 				
@@ -325,6 +327,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 			
 			@Override
 			protected void onPostExecute(Void v) {
+				adapter.transactions = loaded;
 				adapter.notifyDataSetChanged();  
 				// The dialog is dismissed only if it is still showing. A failure to dismiss is
 				// logged, not rethrown, and the field is cleared either way so the next load
