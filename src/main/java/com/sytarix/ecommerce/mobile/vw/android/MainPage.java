@@ -246,7 +246,7 @@ public class MainPage extends SlidingFragmentActivity{
 
 		// set the MenuList frame
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, new MenuListFragment()).addToBackStack(null)
+				.replace(R.id.menu_frame, new MenuListFragment())
 				.commit();
 
 		// Side Menu Configuration
