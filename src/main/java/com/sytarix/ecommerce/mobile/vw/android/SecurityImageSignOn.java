@@ -60,15 +60,25 @@ public class SecurityImageSignOn extends Activity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		image = (ImageView)findViewById(R.id.security_image);
-		try {
-			// A failed image load is logged and the screen carries on without the image.
-			Bitmap bitMap = ActivityHelper.getBitmapFromURL(app.applicationState.imageUrl);
-			
-			image.setImageBitmap(bitMap) ;
-		}
-		catch (Exception e) {
-			 Log.e(getClass().getName(), "retrieveing image content error", e);
-	}
+		new AsyncTask<String, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(String... urls) {
+				try {
+					// A failed image load is logged and the screen carries on without the image.
+					return ActivityHelper.getBitmapFromURL(urls[0]);
+				}
+				catch (Exception e) {
+					 Log.e(getClass().getName(), "retrieveing image content error", e);
+					 return null;
+				}
+			}
+			@Override
+			protected void onPostExecute(Bitmap bitMap) {
+				if (bitMap != null) {
+					image.setImageBitmap(bitMap) ;
+				}
+			}
+		}.execute(app.applicationState.imageUrl);
 		
 		caption = (TextView)findViewById(R.id.caption);
 		caption.setText(app.applicationState.imageCaption);
