@@ -811,7 +811,7 @@ public class TransactionDetailActivity  extends Fragment {
 	private void buildPaymentView(Payment item) {
 		if (item != null) {
 	
-			if(item.description.equals("Check You Wrote")) {
+			if("Check You Wrote".equals(item.description)) {
 				// hide status
 				View v = (View)getView().findViewById(R.id.statusRow);
 				if(v != null) {
@@ -866,7 +866,7 @@ public class TransactionDetailActivity  extends Fragment {
 	    				mp.switchContent(mContent, "checkVerify");						
 					}
 				});				
-			} else if(item.description.equals("Pre-Authorized Payment")) {				
+			} else if("Pre-Authorized Payment".equals(item.description)) {				
 				// hide status
 				View v = (View)getView().findViewById(R.id.statusRow);
 				if(v != null) {
@@ -1030,8 +1030,12 @@ public class TransactionDetailActivity  extends Fragment {
 			TableRow noStmtRow = (TableRow) tbl.findViewById(R.id.noStmtRow);
 
 			// hide next sched pmt
-			nextSchedPmtRow1.setVisibility(View.INVISIBLE);
-			nextSchedPmtRow2.setVisibility(View.INVISIBLE);
+			if (nextSchedPmtRow1 != null) {
+				nextSchedPmtRow1.setVisibility(View.INVISIBLE);
+			}
+			if (nextSchedPmtRow2 != null) {
+				nextSchedPmtRow2.setVisibility(View.INVISIBLE);
+			}
 			
 			// find card
 			CreditCard card = null;
@@ -1094,15 +1098,15 @@ public class TransactionDetailActivity  extends Fragment {
 			} 
 
 			// remove rows that are not shown
-			if(noStmtRow.getVisibility() == View.INVISIBLE) {
+			if(noStmtRow != null && noStmtRow.getVisibility() == View.INVISIBLE) {
 				tbl.removeView(noStmtRow);
 			}
 			
-			if(nextSchedPmtRow2.getVisibility() == View.INVISIBLE) {
+			if(nextSchedPmtRow2 != null && nextSchedPmtRow2.getVisibility() == View.INVISIBLE) {
 				tbl.removeView(nextSchedPmtRow2);
 			}
 			
-			if(nextSchedPmtRow1.getVisibility() == View.INVISIBLE) {
+			if(nextSchedPmtRow1 != null && nextSchedPmtRow1.getVisibility() == View.INVISIBLE) {
 				tbl.removeView(nextSchedPmtRow1);
 			}	
 
