@@ -22,6 +22,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.Transfer;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Collects a source account, a destination account and an amount, checks them, then opens
@@ -413,7 +414,7 @@ public class WalletTransfer extends Fragment
         
            // Digits count as cents: typing 5 after "$12.34" gives "$12.345", cleaned to "12345",
            // shown as "$123.45"; deleting a digit gives "$12.3", shown as "$1.23".
-           String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+           String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
            
            // Must be set before setText, because setText fires onTextChanged again; the equality
            // check then skips that call instead of recursing.
@@ -422,7 +423,7 @@ public class WalletTransfer extends Fragment
            // Keeps the cursor at the end so the next digit appends.
            amount.setSelection(formatted.length());
 			
-           // Only "$" and "," are stripped, so this parse relies on the default locale formatting
+           // Only "$" and "," are stripped, so this parse relies on the US currency formatting
            // like "$1,234.56".
            String paymentAmountStr = amount.getText().toString().replaceAll("\\,","").replaceAll("\\$","");
            double 	paymentAmountDbl = Double.parseDouble(paymentAmountStr);
