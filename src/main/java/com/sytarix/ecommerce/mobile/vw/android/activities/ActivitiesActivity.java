@@ -253,7 +253,7 @@ public class ActivitiesActivity extends Fragment implements AdapterView.OnItemSe
 		// The newest period has no later period, so "next" is hidden.
 		if (currentCreditCardPeriod == 0) {
 			nextButton.setVisibility(View.INVISIBLE);
-			if (creditCardPeriods.length == 0)
+			if (creditCardPeriods.length <= 1)
 				previousButton.setVisibility(View.INVISIBLE);
 			sb.append("Recent Activity");
 			if (creditCardPeriods.length > 1) {
