@@ -27,6 +27,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.SearchType;
 
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Search form for account activity. It reads and writes the criteria kept on MainPage, so choices
@@ -507,7 +508,7 @@ public class ActivitySearchFragment extends Fragment {
 					Log.e(this.getClass().getName(), "Parsing Exception" + e);
 				}
 				String formatted = NumberFormat
-						.getCurrencyInstance().format(
+						.getCurrencyInstance(Locale.US).format(
 								(parsed / 100));
 				currentFrom = formatted;
 
@@ -537,7 +538,7 @@ public class ActivitySearchFragment extends Fragment {
 					Log.e(this.getClass().getName(), "Parsing Exception" + e);
 				}
 				String formatted = NumberFormat
-						.getCurrencyInstance().format(
+						.getCurrencyInstance(Locale.US).format(
 								(parsed / 100));
 				currentTo = formatted;
 
