@@ -60,9 +60,9 @@ public class HelpDetail extends Fragment
         // keeps its layout content.
         if(item!=null){
         	if(isHtmlHelpText){
-        		// The markup is parsed and only the plain characters are kept, so tags never
+        		// The markup is parsed into styled text with its links, so tags never
         		// appear on screen.
-        		helpDetailText.setText(Html.fromHtml(itemText.toString()).toString());
+        		helpDetailText.setText(Html.fromHtml(itemText.toString()));
         	}else{
         		helpDetailText.setText(itemText.toString());
         	}
