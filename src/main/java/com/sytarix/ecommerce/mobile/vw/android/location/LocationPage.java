@@ -182,8 +182,10 @@ public class LocationPage extends Fragment {
 				if(locationEdit.address != null && !locationEdit.address.equalsIgnoreCase(""))
 					address.setText(locationEdit.address);
 				
-				if(locationEdit.state != null && !locationEdit.state.equalsIgnoreCase(""))
+				if(locationEdit.state != null && !locationEdit.state.equalsIgnoreCase("")){
 					state.setText(locationEdit.state);
+					selectedState = locationEdit.state;
+				}
 				
 				if(locationEdit.zip != null && !locationEdit.zip.equalsIgnoreCase(""))
 					zip.setText(locationEdit.zip);
@@ -430,6 +432,14 @@ public class LocationPage extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if(locationListener != null){
+			((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
 	}
 	
 	@Override
