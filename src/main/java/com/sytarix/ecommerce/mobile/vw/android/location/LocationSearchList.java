@@ -114,7 +114,7 @@ public class LocationSearchList extends ListFragment {
 
 					adapter.notifyDataSetChanged();
 
-				}else{
+				}else if(!listTODO.isEmpty()){
 						
 						if(getActivity() instanceof MainPage){
 							
