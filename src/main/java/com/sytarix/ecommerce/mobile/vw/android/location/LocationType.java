@@ -268,6 +268,9 @@ public class LocationType extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			ActivityHelper.onUserInteraction(getActivity()
 					.getApplicationContext());
 			// onPostExecute runs on the UI thread; the handler takes the result from here.
