@@ -63,8 +63,9 @@ public class ConfirmPicture extends Activity{
 		// back image file.
 		final String filename = VirtualWalletRdcHelper.rdcType==RdcActionTypes.RDCVERIFYFRONTACTION || VirtualWalletRdcHelper.rdcType==RdcActionTypes.RDCVERIFYFRONTONLYACTION ? "camera.jpg" : "camera_back.jpg";
 
-		// Retries after an OutOfMemoryError, with a collection hint first, until a bitmap comes
-		// back. The screen size is stored on RDCAsyncTask before each read.
+		// Retries once after an OutOfMemoryError, with a collection hint first, and stops when no
+		// bitmap comes back. The screen size is stored on RDCAsyncTask before each read.
+		boolean collected = false;
 		while (map == null) {
 			try {
 				Display display = getWindowManager().getDefaultDisplay();
@@ -73,10 +74,17 @@ public class ConfirmPicture extends Activity{
 				RDCAsyncTask.setScreenHeight(screen_height);
 				RDCAsyncTask.setScreenWidth(screen_width);
 				map = VirtualWalletRdcHelper.readImageFromFile(this.getApplicationContext(), filename,RDCAsyncTask.screenHeight,RDCAsyncTask.screenWidth);
+				if (map == null) {
+					break;
+				}
 			}
 			catch(OutOfMemoryError e){
 				System.gc();
 				Log.e(getClass().getName(),e.toString());
+				if (collected) {
+					break;
+				}
+				collected = true;
 			}
 		}
 		// Initialise all the variables 
