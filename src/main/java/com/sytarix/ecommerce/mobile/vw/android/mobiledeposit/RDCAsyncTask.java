@@ -439,8 +439,9 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 			rdcImageType = "camera_back.jpg";
 
 		Bitmap imagePath = null;
+		boolean retried = false;
 
-		// the image may not be readable yet, so keep retrying until it loads
+		// the image may fail to load while memory is low, so retry once after freeing memory
 		while (null == imagePath) {
 			try {
 
@@ -464,12 +465,24 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 				imagePath = VirtualWalletRdcHelper
 						.readImageFromFile(frontChoosenActivity, rdcImageType,
 								screenHeight, screenWidth);
+				if (null == imagePath) {
+					break;
+				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
 				Log.e(this.getClass().getName(), e.toString());
-
+				if (retried) {
+					break;
+				}
+				retried = true;
 			}
 
+		}
+		if (null == imagePath) {
+			if (null != message) {
+				setErrorMsg(null);
+			}
+			return;
 		}
 		// If the front image has not been saved yet, let everyone else know
 		// that we are currently processing it
