@@ -23,6 +23,7 @@ import com.sytarix.ecommerce.mobile.vw.android.mobiledeposit.RDCAsyncTask.RdcAct
 import com.sytarix.ecommerce.mobile.vw.domain.RdcAttributes;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Lets the user correct the deposit amount, retake the front photo only, or cancel.
@@ -77,7 +78,7 @@ public class RDCInvalidAmount extends Fragment {
 					}
 					double parsed = Double.parseDouble(cleanString);
 
-					String formatted = NumberFormat.getCurrencyInstance()
+					String formatted = NumberFormat.getCurrencyInstance(Locale.US)
 							.format((parsed / 100));
 					current = formatted;
 					amount.setText(formatted);
