@@ -29,6 +29,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.RdcAttributes;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen where the user enters the check amount and picks the balance to deposit into. Continue
@@ -212,7 +213,7 @@ public class RdcDepositDetails extends Fragment {
             }catch(Exception e){
                 Log.e(this.getClass().getName(), "Parsing Exception" +e );
             }
-            String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
             current = formatted;
             amount.setText(formatted);
             amount.setSelection(formatted.length());
