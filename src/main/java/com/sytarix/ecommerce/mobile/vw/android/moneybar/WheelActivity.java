@@ -30,8 +30,10 @@ import com.sytarix.wheel.widget.adapters.ArrayWheelAdapter;
 import com.sytarix.wheel.widget.adapters.NumericWheelAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lets the user dial a transfer amount on digit wheels, one per integer digit, a fixed "." wheel
@@ -221,7 +223,7 @@ public class WheelActivity extends Activity  {
 	 */
 	public void setcurrentItem() {
 
-		DecimalFormat format = new DecimalFormat("#.##");
+		DecimalFormat format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		format.setMaximumFractionDigits(2);
 		format.setMinimumFractionDigits(2);
 		String total = format.format(totalAmt).replaceAll(",", "");
@@ -499,6 +501,7 @@ public class WheelActivity extends Activity  {
 
 		protected String doInBackground(String... args)
 		{
+			message.what = 0;
 			//Check for available network
 			if(!ActivityHelper.isNetworkPresent(getApplicationContext())){
 
