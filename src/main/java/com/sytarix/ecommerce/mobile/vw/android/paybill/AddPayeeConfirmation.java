@@ -55,7 +55,9 @@ public class AddPayeeConfirmation extends Fragment {
 		
 		// The payee was stored on MainPage by the earlier add-payee screens. Its name is used
 		// directly in both messages.
-		payee = mp.getPayeeSearchItem();
+		if (payee == null) {
+			payee = mp.getPayeeSearchItem();
+		}
 		results = VirtualWalletApplication.getInstance().wallet.getAddPayeeResults();
 		
 		confirmText.setText("Your new payee " + payee.name + " has been successfully added.");
