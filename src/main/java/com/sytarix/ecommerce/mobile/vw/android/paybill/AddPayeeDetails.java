@@ -601,7 +601,6 @@ public class AddPayeeDetails extends Fragment {
 				if (!ActivityHelper.isNetworkPresent(getActivity())) {
 					// No network connection
 					message.what = -1;
-					addPayeeHandler.sendMessage(message);
 				} else {
 					PayBillDelegate delegate = PayBillDelegate.getInstance();
 
@@ -627,6 +626,7 @@ public class AddPayeeDetails extends Fragment {
 				}
 			} catch (Exception e) {
 				Log.e(this.getClass().getName(), "Exception", e);
+				message.what = ERROR;
 			}
 
 			return null;
