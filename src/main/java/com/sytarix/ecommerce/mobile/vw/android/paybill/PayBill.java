@@ -34,6 +34,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.VirtualWallet;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class PayBill extends Fragment {
 
@@ -189,7 +190,7 @@ public class PayBill extends Fragment {
 					String cleanString = s.toString().replaceAll("[$,.]", "");
 					
 					double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);	
-					NumberFormat in = NumberFormat.getCurrencyInstance();
+					NumberFormat in = NumberFormat.getCurrencyInstance(Locale.US);
 					String formatted = in.format((parsed / 100));
 	
 					current = formatted;
