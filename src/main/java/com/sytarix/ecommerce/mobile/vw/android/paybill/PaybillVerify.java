@@ -238,7 +238,7 @@ public class PaybillVerify extends Fragment{
 							message.what = success;
 							// The wallet refresh and the confirmation lookup finish before the
 							// message goes out, so the handler sees the number. If either throws,
-							// the catch only logs and no message is sent.
+							// the catch logs and still sends the message.
 							refreshWallet();
 							payment.confirmation = delegate.getConfirmationNumber(payment);
 							transferHandler.sendMessage(message);
@@ -257,6 +257,7 @@ public class PaybillVerify extends Fragment{
 				}
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "Exception", e);
+				transferHandler.sendMessage(message);
 			}
 			return null;
 		}
