@@ -161,7 +161,7 @@ public class Paybill_AmountSelector extends Fragment {
 	        	        // Deleting every digit leaves an empty string, which becomes 0 and shows
 	        	        // "$0.00".
 	        	        double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
-	        	        String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+	        	        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	        	        
 	        	        current = formatted;
 	        	        amount = (parsed/100);
