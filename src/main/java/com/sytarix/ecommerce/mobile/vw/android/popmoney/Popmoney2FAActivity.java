@@ -363,6 +363,7 @@ public class Popmoney2FAActivity  extends Fragment implements AdapterView.OnItem
 
 		@Override
 		protected String doInBackground(String... args) {
+			message.what = POP_EDIT_CONTACT_GENERAL_ERROR;
 			try {
 				if (!ActivityHelper.isNetworkPresent(getActivity().getApplicationContext())) {
 					message.what = -1;
