@@ -127,13 +127,12 @@ public class PopmoneyAccountSelectorActivity extends Fragment implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		PopAccount previousAccount = popPayment.account;
 		popPayment.account = VirtualWalletApplication.getInstance().wallet.popUserAccount.popAccountList.get(pos);
 		// A balance equal to the amount is accepted. Only a larger amount is rejected.
 		if(popPayment.amount>popPayment.account.availableBal){
-			// Falls back to the last accepted row. lastPosition is static, so it is shared by all
-			// instances and outlives this fragment. It starts at 0, which is the first sorted
-			// account.
-			popPayment.account = VirtualWalletApplication.getInstance().wallet.popUserAccount.popAccountList.get(lastPosition);
+			// Keeps the account the payment had before this tap.
+			popPayment.account = previousAccount;
 			AlertDialog insufficientFundsDialog = new AlertDialog.Builder(getActivity()).create();
 			insufficientFundsDialog
 					.setMessage("The selected account does not have enough funds to cover this payment.");
