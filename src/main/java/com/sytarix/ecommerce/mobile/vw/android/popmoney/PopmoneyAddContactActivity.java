@@ -182,6 +182,8 @@ public class PopmoneyAddContactActivity extends Fragment implements View.OnClick
 				emailToken.address = tokenInfo;
 				// The delegate sends only the first email token, or the first phone token if there
 				// is no email.
+				addedPopContact.emailTokenList.clear();
+				addedPopContact.phoneTokenList.clear();
 				addedPopContact.emailTokenList.add(emailToken);
 				addedPopContact.defaultToken = emailToken;
 				ApplicationState as = VirtualWalletApplication.getInstance().applicationState;
@@ -217,6 +219,8 @@ public class PopmoneyAddContactActivity extends Fragment implements View.OnClick
 				PopPhoneToken phoneToken = new PopPhoneToken();
 				// Keeps digits only, e.g. "(412) 555-0100" becomes "4125550100".
 				phoneToken.phone = tokenInfo.replaceAll("[^\\d]", "");
+				addedPopContact.emailTokenList.clear();
+				addedPopContact.phoneTokenList.clear();
 				addedPopContact.phoneTokenList.add(phoneToken);
 				addedPopContact.defaultToken = phoneToken;
 				ApplicationState as = VirtualWalletApplication.getInstance().applicationState;
@@ -488,6 +492,7 @@ public class PopmoneyAddContactActivity extends Fragment implements View.OnClick
 				}
 			} catch (Exception e) {
 				Log.e(this.getClass().getName(), "Popmoney Add Contact Exception UserId=[]", e);
+				message.what = POP_ADD_CONTACT_GENERAL_ERROR;
 			}
 			return null;
 		}
