@@ -187,6 +187,7 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
 			ApplicationState as = VirtualWalletApplication.getInstance().applicationState;
         	// Nothing is submitted unless the user is logged in.
         	if (as.isLoggedIn) {
+        		kbaTimer.cancel();
         		popmoneyKBAVerificationExecute();
         	}
 		}
@@ -275,6 +276,7 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
 					}
 					if (isSuccess) {
 						String errorCode = VirtualWalletApplication.getInstance().wallet.popUserAccount.popResult.code;
+						message.what = POP_KBA_VERIFICATION_GENERAL_ERROR;
 	            		if (errorCode.equals("0")) {
 	            			message.what = POP_KBA_VERIFICATION_SUCCESS;
 	            		} 
@@ -288,6 +290,7 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
 				}
 			} catch (Exception e) {
 				Log.e(this.getClass().getName(), "Popmoney KBA Verification Exception UserId=[" + "" + "]", e);
+				message.what = POP_KBA_VERIFICATION_GENERAL_ERROR;
 			}
 			return null;
 		}
@@ -356,6 +359,7 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
 	        	}
 	        	
 	          break;
+        case POP_KBA_VERIFICATION_GENERAL_ERROR:
         case POP_KBA_VERIFICATION_TIMEOUT_ERROR:
             AlertDialog timeoutDialog = new AlertDialog.Builder(getActivity()).create();
             
@@ -364,7 +368,8 @@ public class PopmoneyKBAVerificationActivity extends Fragment implements View.On
             TextView text = (TextView) layout.findViewById(R.id.p2pErrorDlgMsg);
             // Needed so that links in the HTML message can be tapped.
             text.setMovementMethod(LinkMovementMethod.getInstance());
-            text.setText(Html.fromHtml(getString(R.string.p2pTimeoutErrorMsg)));
+            text.setText(Html.fromHtml(getString(msg.what == POP_KBA_VERIFICATION_TIMEOUT_ERROR
+                    ? R.string.p2pTimeoutErrorMsg : R.string.p2pGeneralErrorMsg)));
             text.setGravity(Gravity.LEFT);
             timeoutDialog.setView(layout);
             
