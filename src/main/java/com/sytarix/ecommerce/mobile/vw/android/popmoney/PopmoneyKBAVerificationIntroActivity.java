@@ -138,6 +138,8 @@ public class PopmoneyKBAVerificationIntroActivity extends Fragment implements
 								.getInstance().wallet.popUserAccount.popResult.code;
 						if (errorCode.equals("0")) {
 							message.what = POP_KBA_VERIFICATION_INTRO_SUCCESS;
+						} else {
+							message.what = POP_KBA_VERIFICATION_INTRO_GENERAL_ERROR;
 						}
 
 					} else {
@@ -146,8 +148,9 @@ public class PopmoneyKBAVerificationIntroActivity extends Fragment implements
 
 				}
 			} catch (Exception e) {
-				// Any failure is only logged. onPostExecute still posts the message, so the dialog
-				// is always dismissed.
+				// Any failure is logged and reported as a general error. onPostExecute still posts
+				// the message, so the dialog is always dismissed.
+				message.what = POP_KBA_VERIFICATION_INTRO_GENERAL_ERROR;
 				Log.e(getClass().getName(),
 						"Popmoney KBA Verification Exception UserId=[" + "]", e);
 			}
@@ -193,6 +196,7 @@ public class PopmoneyKBAVerificationIntroActivity extends Fragment implements
 				MainPage fca = (MainPage) getActivity();
 				fca.switchContent(mContent, "popKBA2");
 				break;
+			case (POP_KBA_VERIFICATION_INTRO_GENERAL_ERROR):
 			case (POP_KBA_VERIFICATION_INTRO_TIMEOUT_ERROR):
 				AlertDialog dlg = (new AlertDialog.Builder(
 						PopmoneyKBAVerificationIntroActivity.this.getActivity()))
@@ -206,7 +210,8 @@ public class PopmoneyKBAVerificationIntroActivity extends Fragment implements
 						.findViewById(R.id.p2pErrorDlgMsg);
 				errortxt.setMovementMethod(LinkMovementMethod.getInstance());
 				errortxt.setText(Html
-						.fromHtml(getString(R.string.p2pTimeoutErrorMsg)));
+						.fromHtml(getString(msg.what == POP_KBA_VERIFICATION_INTRO_TIMEOUT_ERROR
+								? R.string.p2pTimeoutErrorMsg : R.string.p2pGeneralErrorMsg)));
 				errortxt.setGravity(Gravity.LEFT);
 				dlg.setView(formView);
 				dlg.setButton(DialogInterface.BUTTON_NEUTRAL, "Okay",
