@@ -40,8 +40,8 @@ public class PopmoneyPINVerificationActivity extends Fragment {
 	public static final String POP_SEND_PAYMENT = "com.sytarix.ecommerce.mobile.vw.android.popmoney.POP_SEND_PAYMENT";
 	
     /**
-     * Values of Message.what sent to popmoneyContinueTransferHandler; only SUCCESS and
-     * TIMEOUT_ERROR have a case there.
+     * Values of Message.what sent to popmoneyContinueTransferHandler; GENERAL_ERROR shares
+     * TIMEOUT_ERROR's case there.
      */
     static final int POP_CONTINUE_TRANSFER_GENERAL_ERROR = 1;
     static final int POP_CONTINUE_TRANSFER_SUCCESS = 0;
@@ -108,6 +108,11 @@ public class PopmoneyPINVerificationActivity extends Fragment {
 		// Each typed digit fires onTextChanged twice. The first call stores the digit and writes a
 		// bullet over it. That setText re-enters this method at once, and the second call moves on
 		// to the next field or finishes the entry.
+		if (this.pinWatcher != null) {
+			for (EditText e : pinDigitFields) {
+				e.removeTextChangedListener(this.pinWatcher);
+			}
+		}
 		this.pinWatcher = new TextWatcher(){
  
             public void afterTextChanged(Editable s) {}
@@ -293,6 +298,7 @@ public class PopmoneyPINVerificationActivity extends Fragment {
 
 		@Override
 		protected String doInBackground(String... args) {
+			message.what = POP_CONTINUE_TRANSFER_GENERAL_ERROR;
 			try {
 				if(!ActivityHelper.isNetworkPresent(getActivity())){
 				    // -1 matches no case in the handler, which then only dismisses the progress
@@ -397,13 +403,15 @@ public class PopmoneyPINVerificationActivity extends Fragment {
 					mp.switchContent(mContent, fragmentId);
 	        	}
 				break;    
+	        case POP_CONTINUE_TRANSFER_GENERAL_ERROR:
 	        case POP_CONTINUE_TRANSFER_TIMEOUT_ERROR:
 				AlertDialog errorDialog = new AlertDialog.Builder(getActivity()).create();
 				LayoutInflater inflater =(LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View pinDialogLayout = inflater.inflate(R.layout.dialog_error_msg, null);            
 				TextView text = (TextView)pinDialogLayout.findViewById(R.id.p2pErrorDlgMsg);      
 				text.setMovementMethod(LinkMovementMethod.getInstance() );
-				text.setText(Html.fromHtml(getString(R.string.p2pTimeoutErrorMsg)));
+				text.setText(Html.fromHtml(getString(msg.what == POP_CONTINUE_TRANSFER_TIMEOUT_ERROR
+						? R.string.p2pTimeoutErrorMsg : R.string.p2pGeneralErrorMsg)));
 				text.setGravity(Gravity.LEFT);
 				errorDialog.setView(pinDialogLayout);
 				errorDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Okay", new DialogInterface.OnClickListener(){
