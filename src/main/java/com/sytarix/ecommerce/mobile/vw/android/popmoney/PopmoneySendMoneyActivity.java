@@ -794,6 +794,8 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 						// Success needs both a completed call and a result code of "0".
 						if(VirtualWalletApplication.getInstance().wallet.popUserAccount.popResult.code.equals("0")) {
 							message.what = POP_GET_ACCOUNT_INFO_SUCCESS;	
+						} else {
+							message.what = POP_GET_ACCOUNT_INFO_GENERAL_ERROR;
 						}
 					} else {
 						//timeout error
@@ -801,6 +803,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 					}
 				}
 			} catch (Exception e) {
+				message.what = POP_GET_ACCOUNT_INFO_GENERAL_ERROR;
 				Log.e(getClass().getName(), "Popmoney Get Account Info Exception UserId=[]", e);
 			}
 			return null;
@@ -843,13 +846,15 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 					// limits and balances it shows come from popPayment.account.
 					displaySendMoneyPage();
 					break;
+				case PopmoneySendMoneyActivity.POP_GET_ACCOUNT_INFO_GENERAL_ERROR:
 				case PopmoneySendMoneyActivity.POP_GET_ACCOUNT_INFO_TIMEOUT_ERROR:
 					AlertDialog timeoutDialog = new AlertDialog.Builder(getActivity()).create();
 					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 					View dialogLayout = inflater.inflate(R.layout.dialog_error_msg, null);
 					TextView errorMsg = (TextView) dialogLayout.findViewById(R.id.p2pErrorDlgMsg);
 					errorMsg.setMovementMethod(LinkMovementMethod.getInstance());
-					errorMsg.setText(Html.fromHtml(getString(R.string.p2pTimeoutErrorMsg)));
+					errorMsg.setText(Html.fromHtml(getString(msg.what == POP_GET_ACCOUNT_INFO_TIMEOUT_ERROR
+							? R.string.p2pTimeoutErrorMsg : R.string.p2pGeneralErrorMsg)));
 					errorMsg.setGravity(Gravity.LEFT);
 					timeoutDialog.setView(dialogLayout);
 					timeoutDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Okay", new DialogInterface.OnClickListener() {
