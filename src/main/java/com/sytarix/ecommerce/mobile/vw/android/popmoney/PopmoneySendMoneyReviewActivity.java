@@ -233,6 +233,7 @@ public class PopmoneySendMoneyReviewActivity extends Fragment  implements View.O
 				}
 			} catch (Exception e) {
 				Log.e(this.getClass().getName(), "Popmoney Create Transfer Exception UserId=[]", e);
+				message.what = POP_CREATE_TRANSFER_GENERAL_ERROR;
 			}
 			return null;
 		}
