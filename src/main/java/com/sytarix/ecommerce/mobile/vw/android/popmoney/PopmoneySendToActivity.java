@@ -189,10 +189,10 @@ public class PopmoneySendToActivity extends Fragment implements View.OnTouchList
 		// With empty search text, no arguments are set and the Add Contact screen opens blank.
 		if(searchBox.getText().toString() != null && !searchBox.getText().toString().equalsIgnoreCase("")) {
 			// Build a contact from the search text
-			String[] searchTerms = searchBox.getText().toString().split(" ");
+			String[] searchTerms = searchBox.getText().toString().trim().split(" ");
 			PopContact contact = new PopContact();
 			
-			if(searchTerms.length > 0) {
+			if(searchTerms.length > 0 && searchTerms[0].length() > 0) {
 				// Capitalize first character of first name
 				contact.firstName = searchTerms[0].substring(0,1).toUpperCase() + searchTerms[0].substring(1);
 				
@@ -320,6 +320,8 @@ public class PopmoneySendToActivity extends Fragment implements View.OnTouchList
 		            		message.what = PopmoneySendToActivity.POP_GET_CONTACTS_SUCCESS;
 		            	} else if(errorCode.equals("4060")) {
 		            		message.what = PopmoneySendToActivity.POP_GET_CONTACTS_NONE_FOUND;
+		            	} else {
+		            		message.what = -1;
 		            	}		            		
 		            } else {
 		            	message.what = PopmoneySendToActivity.POP_GET_CONTACTS_TIMEOUT_ERROR;
@@ -328,6 +330,7 @@ public class PopmoneySendToActivity extends Fragment implements View.OnTouchList
 				}
 			} catch(Exception e) {
 				Log.e(this.getClass().getName(), "Popmoney Get Contacts Exception UserId=[]", e);
+				message.what = -1;
 			}
 			
 			return null;
