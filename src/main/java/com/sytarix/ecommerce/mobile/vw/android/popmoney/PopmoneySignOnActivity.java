@@ -198,6 +198,9 @@ public class PopmoneySignOnActivity extends Fragment {
 
 				public void onClick(DialogInterface dialog, int which)
 				{
+					if (heldPayment == null) {
+						return;
+					}
 					fragmentId = "popPin";
 					mContent = new PopmoneyPINVerificationActivity();
 					Bundle bundle = new Bundle();
@@ -270,7 +273,8 @@ public class PopmoneySignOnActivity extends Fragment {
 					// below uses transactionOnHold.
 					displayLandingScreen();
 					
-					// Only ever set to true, here. Nothing in this class clears it.
+					// Reset on every sign-on, then set to true here when the user is on hold.
+					isTransactionOnHold = false;
 					if(app.wallet.popUserAccount.popUser.userStatus.equalsIgnoreCase("PaymentHold") ){
 						isTransactionOnHold = true;
 					}			
@@ -429,6 +433,7 @@ public class PopmoneySignOnActivity extends Fragment {
 			catch (Exception e)
 			{
 				Log.e(getClass().getName(), "Popmoney SignOn Exception", e);
+				message.what = GENERAL_ERROR;
 			}
 			return null;
 		}
@@ -436,6 +441,10 @@ public class PopmoneySignOnActivity extends Fragment {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			if (getActivity() == null) {
+				signal.countDown();
+				return;
+			}
 			ActivityHelper.onUserInteraction(getActivity().getApplicationContext());
 			
 			//Pass back information from the task to the Handler.
