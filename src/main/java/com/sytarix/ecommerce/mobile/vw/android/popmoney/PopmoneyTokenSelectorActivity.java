@@ -69,8 +69,8 @@ public class PopmoneyTokenSelectorActivity extends Fragment implements View.OnCl
 	 */
 	public final CountDownLatch signal = new CountDownLatch(1);
 	/**
-	 * Passed to the edit call together with validPhone. Neither is cleared after a call, so a
-	 * later click sends any value set earlier.
+	 * Passed to the edit call together with validPhone. Each click clears the other one, so only
+	 * the value just entered is sent.
 	 */
 	private String validEmail = null;
 	private String validPhone = null;
@@ -201,6 +201,7 @@ public class PopmoneyTokenSelectorActivity extends Fragment implements View.OnCl
 		if (contactInfo.contains("@")) { // if its not EmailAddress; make it phone number
 			if (ValidationUtils.isValidEmailAddress(contactInfo)) {
 				this.validEmail = contactInfo;
+				this.validPhone = null;
 
 				ApplicationState as = VirtualWalletApplication.getInstance().applicationState;
 				if (as.isLoggedIn) {
@@ -220,6 +221,7 @@ public class PopmoneyTokenSelectorActivity extends Fragment implements View.OnCl
 		} else if (ValidationUtils.isValidPhoneNumber(contactInfo)) {
 			// Keeps digits only, e.g. "(412) 555-0100" becomes "4125550100".
 			this.validPhone = contactInfo.replaceAll("[^\\d]", "");
+			this.validEmail = null;
 			ApplicationState as = VirtualWalletApplication.getInstance().applicationState;
 			if (as.isLoggedIn) {
 				popmoneyEditContactExecute();
@@ -362,6 +364,7 @@ public class PopmoneyTokenSelectorActivity extends Fragment implements View.OnCl
 				}
 			} catch (Exception e) {
 				Log.e(this.getClass().getName(), "Popmoney Edit Contact Exception UserId=[]", e);
+				message.what = POP_EDIT_CONTACT_GENERAL_ERROR;
 			}
 
 			return null;
