@@ -551,6 +551,7 @@ private void popmoneyCancelTransferExecute () {
             }
             } catch (Exception e) {
                 Log.e(getClass().getName(), "Popmoney Cancel Immediate Transfer Exception UserId=[]", e);
+                message.what = POP_CANCEL_TRANSFER_GENERAL_ERROR;
             }
             return null;
         }
