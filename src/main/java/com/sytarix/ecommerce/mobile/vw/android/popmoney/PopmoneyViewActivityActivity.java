@@ -137,6 +137,9 @@ public class PopmoneyViewActivityActivity extends Fragment implements
 						// When both are undated, they are ordered by counterpart name: "to" for a
 						// sender entry and "from" for a receiver entry.
 						result = (lhs.to).compareTo(rhs.to);
+					} else if (lhs.paymentType == null
+							|| rhs.paymentType == null) {
+						result = 0;
 					} else if (lhs.paymentType.equalsIgnoreCase("sender")
 							&& rhs.paymentType.equalsIgnoreCase("sender")) {
 						result = (lhs.to).compareTo(rhs.to);
