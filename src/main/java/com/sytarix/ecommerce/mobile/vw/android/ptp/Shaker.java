@@ -82,7 +82,7 @@ public class Shaker {
 					/ timeDiff;
 					
 					if (force > SHAKE_THRESHOLD) {
-						if ((now - lastShake) >= gap) {
+						if ((now - lastShake) >= gap * 1000000L) {
 							noOfShakes++;
 							if (noOfShakes == SHAKES_TO_TRIGGER) {
 								isShaking();
@@ -112,7 +112,7 @@ public class Shaker {
   public void rotateImage(float ptpX, float ptpY) {
 	  float oldDegree = (float)(0.0*Math.PI/180);
 	  float max = 20.0f;
-	 float newDegree = oldDegree + (float)(max * ptpX * Math.PI/180);
+	 float newDegree = oldDegree + max * ptpX;
 	  Animation rotateAnimation = new RotateAnimation(oldDegree, newDegree);
 		rotateAnimation.setDuration(3);
 		rotateAnimation.setFillAfter(true);
