@@ -1,6 +1,7 @@
 package com.sytarix.ecommerce.mobile.vw.android.rewards;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -140,11 +141,14 @@ public class MerchantRewardActiveOffers extends Fragment {
 	 */
 	class LoadImageData extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
+		private Context appContext;
+		private String baseUrl;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ActivityHelper.onUserInteraction(getActivity()
-					.getApplicationContext());
+			appContext = getActivity().getApplicationContext();
+			baseUrl = getResources().getString(R.string.baseUrl);
+			ActivityHelper.onUserInteraction(appContext);
 			dialog = ProgressDialog.show(getActivity(), "Connecting to server",
 					"Please wait...", true, false);
 		}
@@ -156,15 +160,13 @@ public class MerchantRewardActiveOffers extends Fragment {
 					try {
 						// The URL is baseUrl plus the image path. A failed image is logged, leaves
 						// bitMap unchanged, and the loop moves on.
-						reward.bitMap = ActivityHelper.getBitmapFromURL(getResources()
-								.getString(R.string.baseUrl)
+						reward.bitMap = ActivityHelper.getBitmapFromURL(baseUrl
 								+ reward.image);
 					} catch (Exception e) {
 						Log.e(getClass().getName(), "error reading the image");
 					}
 					// Called after each image, as well as before and after the whole load.
-					ActivityHelper.onUserInteraction(getActivity()
-							.getApplicationContext());
+					ActivityHelper.onUserInteraction(appContext);
 				}	
 			}
 			return null;
@@ -176,8 +178,7 @@ public class MerchantRewardActiveOffers extends Fragment {
 			// bitmaps already set.
 			adapter.merchantRewards = merchantRewards;
 			adapter.notifyDataSetChanged();
-			ActivityHelper.onUserInteraction(getActivity()
-					.getApplicationContext());
+			ActivityHelper.onUserInteraction(appContext);
 			// dismiss() failures are logged rather than thrown.
 			if (dialog != null && dialog.isShowing()) {
 				try {
