@@ -119,6 +119,12 @@ public class VirtualWalletSettings extends Fragment {
 				confirmDialog.setContentView(R.layout.vwremenberisdialog);
 				confirmDialog.setTitle("Confirm Account Change");
 				confirmDialog.setCancelable(true);
+				confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface d) {
+						// Reload whatever was initially selected
+						loadthewalletList();
+					}
+				});
 
 				TextView tv = (TextView) confirmDialog
 						.findViewById(R.id.accountId);
