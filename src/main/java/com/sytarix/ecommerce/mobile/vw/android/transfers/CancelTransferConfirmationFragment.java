@@ -116,6 +116,9 @@ public class CancelTransferConfirmationFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			
+			if (getActivity() == null) {
+				return;
+			}
 			ActivityHelper.onUserInteraction(getActivity().getApplicationContext( )); // user is still active but cannot touch
 			
 			// take user back to transfers
