@@ -26,6 +26,7 @@ import com.sytarix.ecommerce.mobile.vw.android.TransferVerifyFragment;
 import com.sytarix.ecommerce.mobile.vw.domain.ScheduledTransfer;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Edits the amount and date of the transfer held by MainPage. It reuses the transfer_page layout,
@@ -206,9 +207,9 @@ public class ModifyTransferFragment extends Fragment {
             	// shows the zero amount.
             	Log.e(this.getClass().getName(), "Parsing Exception" + e);  
             }  
-            // The rebuild below strips only "," and "$", so parseDouble succeeds only if the
-            // default locale formats like "$1,234.56".
-            NumberFormat formatter = NumberFormat.getCurrencyInstance();  
+            // The rebuild below strips only "," and "$", so the US locale is used to format like
+            // "$1,234.56".
+            NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);  
             String formatted = formatter.format((parsed / 100));  
             current = formatted;
             amountText.setText(formatted);  
