@@ -118,6 +118,8 @@ public class TransferFragment extends Fragment implements AdapterView.OnItemSele
 		// so views found in an earlier build are replaced.
 		tabhost = (TabHost) getView().findViewById(R.id.transfersTabhost);
 		tabhost.setup();
+		tabhost.setOnTabChangedListener(null);
+		tabhost.clearAllTabs();
 		tabhost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);
 
 		newTransferView = getActivity().getLayoutInflater().inflate(R.layout.transfer_page, null);
