@@ -56,7 +56,9 @@ public class LocationHandler implements XmlHandler {
 				// 999 sits above the limit, so an unparseable distance drops the location. "12.5"
 				// is kept, while "300" and "abc" are not.
 				try {
-					dist = Double.parseDouble(location.distance);
+					if (location.distance != null) {
+						dist = Double.parseDouble(location.distance);
+					}
 	            } catch(NumberFormatException nfe) {
 	            	Log.e(getClass().getName(), "Unable to read distance=[" + location.distance + "]", nfe);
 	            } // end try
