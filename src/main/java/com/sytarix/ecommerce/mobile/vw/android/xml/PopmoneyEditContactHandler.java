@@ -10,8 +10,8 @@ import org.xml.sax.Attributes;
 public class PopmoneyEditContactHandler implements XmlHandler {
 	private static PopmoneyEditContactHandler handler = new PopmoneyEditContactHandler();
 	/**
-	 * Kept across calls: token elements go to whichever contact the last matching Contact element
-	 * selected. Before any match it is a placeholder that is not in the contact list.
+	 * Kept across calls: token elements go to whichever contact the last Contact element matched.
+	 * Before any Contact element, or when it matched none, it is a placeholder that is not in the contact list.
 	 */
 	private static PopContact editedContact = new PopContact();
 	
@@ -37,6 +37,7 @@ public class PopmoneyEditContactHandler implements XmlHandler {
 				vwApp.wallet.popUserAccount.popResult.code = attributes.getValue("code");
 				vwApp.wallet.popUserAccount.popResult.resultStatus = attributes.getValue("status");
 			}else if(uri.equalsIgnoreCase("Contact")){
+				editedContact = new PopContact();
 				for (PopContact pContact : vwApp.wallet.popUserAccount.popContactList) {
 					// Matches on first and last name, ignoring case; the first match in list order
 					// wins.
