@@ -38,9 +38,9 @@ public class PopmoneyGetAccountInfoHandler implements XmlHandler {
 				pAccount.type = attributes.getValue("type");
 				// The account type is taken from the second-to-last word of the name
 				String[] nameStrAry = pAccount.name.split(" ");
-				// The name needs at least two space-separated words here, e.g. "Main Spend
+				// A name with fewer than two space-separated words gives no word here, e.g. "Main Spend
 				// Account" gives "Spend".
-				String typeStr = nameStrAry[nameStrAry.length-2];
+				String typeStr = nameStrAry.length > 1 ? nameStrAry[nameStrAry.length-2] : "";
 				// Only Spend, Growth and Reserve override the type attribute; any other word keeps
 				// the value read above.
 				if(typeStr.equalsIgnoreCase("Spend"))
