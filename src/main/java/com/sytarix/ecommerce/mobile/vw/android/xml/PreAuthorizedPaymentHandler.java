@@ -51,7 +51,7 @@ public class PreAuthorizedPaymentHandler implements XmlHandler {
 			amt = Double.parseDouble(attributes.getValue("amount"));
 			payment.amount = amt;	
 		}
-		catch (NumberFormatException nfe) {
+		catch (RuntimeException nfe) {
 			Log.e(getClass().getName(), "Invalid amount=[" + attributes.getValue("amount") + "]");
 		}
 		payment.isRecurring = true;
