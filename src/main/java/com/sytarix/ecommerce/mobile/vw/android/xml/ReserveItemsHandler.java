@@ -42,6 +42,9 @@ public class ReserveItemsHandler implements XmlHandler {
 			}
 			catch (NumberFormatException nfe) {
 				Log.e(getClass().getName(), "Invalid amount=[" + attributes.getValue("amount") + "]");
+			}
+			catch (NullPointerException npe) {
+				Log.e(getClass().getName(), "Invalid amount=[" + attributes.getValue("amount") + "]");
 			}	
 			item.description = attributes.getValue("item_description");
 			// Items flagged as deleted are still added. The flag is only recorded in isDeleted.
