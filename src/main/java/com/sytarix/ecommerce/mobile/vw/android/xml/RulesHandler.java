@@ -40,6 +40,9 @@ public class RulesHandler implements XmlHandler {
 			}
 			catch (NumberFormatException nfe) {
 				Log.e(getClass().getName(), "Invalid estimated pay=[" + attributes.getValue("estimated_pay") + "]");
+			}
+			catch (NullPointerException npe) {
+				Log.e(getClass().getName(), "Missing estimated pay");
 			}	
 			int frequency = 0;
 			
