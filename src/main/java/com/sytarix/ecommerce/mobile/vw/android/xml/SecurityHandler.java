@@ -85,10 +85,11 @@ public class SecurityHandler implements XmlHandler {
 			else if (responseTypeVal.equalsIgnoreCase("CHALLENGE_QUESTION")) {
 				VirtualWalletApplication.getInstance().applicationState.securitySignonType = SignOnType.CHALLENGE_QUESTION;
 			}
-			// This assignment sets the final value, whatever the branches above chose. The value
-			// must be the exact, case-sensitive name of a SignOnType constant, or valueOf throws
-			// IllegalArgumentException.
-			VirtualWalletApplication.getInstance().applicationState.securitySignonType = SignOnType.valueOf(attributes.getValue(VALUE));
+			else {
+				// Any other value must be the exact, case-sensitive name of a SignOnType constant,
+				// or valueOf throws IllegalArgumentException.
+				VirtualWalletApplication.getInstance().applicationState.securitySignonType = SignOnType.valueOf(attributes.getValue(VALUE));
+			}
 		} else if (name.equalsIgnoreCase(MASKED_USER_ID_TAG)) {
         VirtualWalletApplication.getInstance().applicationState.maskedUserId = attributes.getValue(VALUE);
 		} else if (name.equalsIgnoreCase("Result")) {
