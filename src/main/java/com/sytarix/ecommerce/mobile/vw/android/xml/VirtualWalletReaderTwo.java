@@ -14,8 +14,8 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class VirtualWalletReaderTwo extends DefaultHandler {
 	/**
-	 * Text of the latest element. It is static, so it is shared across instances. It is kept until
-	 * new text arrives, so an element with no text reuses the previous element's value.
+	 * Text of the latest element. It is static, so it is shared across instances. It is reset at
+	 * each start tag, so an element with no text gives an empty value.
 	 */
 	public static String currentValue;
 	boolean currentElement = false;
@@ -26,11 +26,11 @@ public class VirtualWalletReaderTwo extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 	throws SAXException {
-		// Keeps only the first characters call after a start tag. SAX may deliver one text node in
-		// several calls, and the later pieces are dropped.
+		// Collects every characters call after a start tag. SAX may deliver one text node in
+		// several calls, and the pieces are joined.
 		if(currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			buffer.append(ch, start, length);
+			currentValue = buffer.toString();
 		}
 	}
  
@@ -39,6 +39,8 @@ public class VirtualWalletReaderTwo extends DefaultHandler {
 		String localName, String qName, 
                     Attributes attributes) throws SAXException {
 		currentElement = true;
+		buffer.setLength(0);
+		currentValue = "";
 		if(localName.equalsIgnoreCase("person")) {
 			payee = new PayeeSearchItem();
 		} if(localName.equalsIgnoreCase("payeeAddResult")) {
