@@ -36,13 +36,13 @@ public class WishlistHandler implements XmlHandler {
 				try{
 					// A non-numeric value is logged, and the field keeps its previous value.
 					wishItem.amountAllocated = Double.parseDouble(attributes.getValue("amount_allocated"));
-				} catch(NumberFormatException e){
+				} catch(NumberFormatException | NullPointerException e){
 					Log.e(getClass().getName(), "Invalid amount allocated=[" + attributes.getValue("amount_allocated") + "]");
 				}
 				wishItem.description = attributes.getValue("item_description");
 				try{
 					wishItem.goalAmount = Double.parseDouble(attributes.getValue("goal_amount"));
-				} catch(NumberFormatException e){
+				} catch(NumberFormatException | NullPointerException e){
 					Log.e(getClass().getName(), "Invalid goal amount=[" + attributes.getValue("goal_amount") + "]");
 				}
 				wishItem.sequence = attributes.getValue("sequence_id");
