@@ -103,9 +103,12 @@ public class XmlParser {
 			disableExternalEntities(xmlreader);
 			VirtualWalletReader handler = new VirtualWalletReader();
 			xmlreader.setContentHandler(handler);
-			// Not trimmed, and a failure is only logged without flagging applicationState.
+			// Not trimmed; a failure is logged and flags applicationState.
 			xmlreader.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {			
+			VirtualWalletApplication.getInstance().applicationState.isError = true;
+			VirtualWalletApplication.getInstance().applicationState.errorMsg = "Invalid response received from PNC";
+
 			Log.e(getClass().getName(), "Error parsing wallet xml.", e);
 		}
 	}
