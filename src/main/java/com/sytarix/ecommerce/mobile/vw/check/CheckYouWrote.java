@@ -26,6 +26,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.Check;
 import com.sytarix.ecommerce.mobile.vw.domain.VirtualWallet;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Form for recording a written check. The amount field reformats itself as currency on every
@@ -64,7 +65,9 @@ public class CheckYouWrote extends Fragment{
 		super.onStart();
 
 		toField = (EditText) getView().findViewById(R.id.toField);
-		checkNo = (EditText) getView().findViewById(R.id.checkNo);
+		EditText foundCheckNo = (EditText) getView().findViewById(R.id.checkNo);
+		boolean viewIsNew = foundCheckNo != checkNo;
+		checkNo = foundCheckNo;
 		amount = (EditText) getView().findViewById(R.id.amount);
 		addCheckButton = (Button) getView().findViewById(R.id.addCheckButton);
 		
@@ -75,6 +78,10 @@ public class CheckYouWrote extends Fragment{
 				addCheckExecute();		
 			}			
 		});		
+		
+		if (!viewIsNew) {
+			return;
+		}
 		
 		// Suggests the next check number, e.g. lastCheck "1041" gives 1042. lastCheck must parse
 		// as an int or this throws NumberFormatException.
@@ -184,7 +191,7 @@ public class CheckYouWrote extends Fragment{
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "Parsing Exception" + e);
 			}
-			String formatted = NumberFormat.getCurrencyInstance().format(
+			String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(
 					(parsed / 100));
 
 			current = formatted;
@@ -218,6 +225,9 @@ public class CheckYouWrote extends Fragment{
 				}
 			}
 			dialog = null;
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// -1 means no network. A task that throws leaves what at its default 0, which is fail,
 			// so the error box shows.
@@ -288,7 +298,9 @@ public class CheckYouWrote extends Fragment{
 			// Runs on the UI thread and calls the handler directly, so the dialog is dismissed and
 			// the screen is switched right away without going through a queue.
 			addCheckHandler.handleMessage(message);
-			ActivityHelper.onUserInteraction(getActivity());
+			if (getActivity() != null) {
+				ActivityHelper.onUserInteraction(getActivity());
+			}
 			dialog = null;
 		}
 	}	
