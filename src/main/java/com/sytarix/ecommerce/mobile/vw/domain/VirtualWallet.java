@@ -125,7 +125,7 @@ public class VirtualWallet {
         clearBalances();
         clearCreditCards();
         clearGrowthItems();
-        clearGrowthTransactions();
+        growthTransactions.clear();
         clearHealthIndicators();
         clearLocations();
         clearPaydayRules();
@@ -133,7 +133,7 @@ public class VirtualWallet {
         clearProjectedBalances();
         clearReserveItems();
         clearScheduledTransactions();
-        clearStaticTransactions();
+        staticTransactions.clear();
         clearWishlistItems();
         rdcAttributes = new RdcAttributes();
     }
@@ -187,6 +187,7 @@ public class VirtualWallet {
 
     public void clearScheduledTransactions() {
         scheduledTransactions.clear();
+        scheduledTransfers.clear();
     }
 
     public List<ScheduledTransaction> getScheduledTransactions() {
@@ -678,9 +679,8 @@ public class VirtualWallet {
                 oldestTransactionDate = new Date(date.getTime());
             }
         }
-        // With several cards, the card kept after this loop is whichever one the Hashtable
-        // iterates last, which is not necessarily currentCreditCard. Only that card gets statement
-        // periods and calendar entries below.
+        // Payment due entries are added for every card. Only the current credit card gets
+        // statement periods and calendar entries below.
         CreditCard card = null;
         for (Map.Entry<String, CreditCard> entry : this.getCreditCards().entrySet()) {
             card = entry.getValue();
@@ -733,6 +733,7 @@ public class VirtualWallet {
             }
         }
 
+        card = (currentCreditCard != null) ? creditCards.get(currentCreditCard) : null;
         if (card != null) {
             // The far-future date stands for activity not yet on a statement.
             // getCCTransactionsByStmtPeriod treats this same date as the key for unstatemented
