@@ -181,7 +181,7 @@ public class Paybill_AmountSelector extends Fragment {
 		// "$45.50". Throws NumberFormatException if nothing numeric is left after stripping.
 		String cleanString = s.toString().replaceAll("[$,.]", "");
         double parsed = Double.parseDouble(cleanString);
-        String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
+        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
         return formatted;
 	}
 	

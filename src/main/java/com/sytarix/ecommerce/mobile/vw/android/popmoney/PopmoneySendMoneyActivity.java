@@ -42,6 +42,7 @@ import com.sytarix.ecommerce.mobile.vw.domain.PopPhoneToken;
 import com.sytarix.ecommerce.mobile.vw.domain.PopSendPayment;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -438,7 +439,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 			
 		    //Fee starts at 0
             popPayment.fee = (double)0;
-			feeLabel.setText("(" + NumberFormat.getCurrencyInstance().format(popPayment.fee) + " fee)");
+			feeLabel.setText("(" + NumberFormat.getCurrencyInstance(Locale.US).format(popPayment.fee) + " fee)");
 			
 		} else {
 			
@@ -469,7 +470,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 		           }
 		           // The $ is removed because the field sits next to its own dollar sign. The
 		           // comma stays, so 123456 becomes 1,234.56.
-		           String formatted = NumberFormat.getCurrencyInstance().format((parsed/100)).replaceAll("\\$", "");
+		           String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100)).replaceAll("\\$", "");
 		           current = formatted;
 		           amount.setText(formatted);
 		           // The caret goes back to the end because setText would otherwise move it to the
@@ -531,11 +532,11 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 								if(paymentLimitedAmount >= popPayment.account.availableBal) {
 									// This setText goes through the amount watcher, which turns
 									// 250.00 into 25000 cents and shows 250.00 again.
-									amount.setText(NumberFormat.getCurrencyInstance().format(popPayment.account.availableBal)
+									amount.setText(NumberFormat.getCurrencyInstance(Locale.US).format(popPayment.account.availableBal)
 											.replaceAll("\\$",""));
 									popPayment.amount = popPayment.account.availableBal;
 								 } else {
-									amount.setText(NumberFormat.getCurrencyInstance().format(paymentLimitedAmount)
+									amount.setText(NumberFormat.getCurrencyInstance(Locale.US).format(paymentLimitedAmount)
 														.replaceAll("\\$", ""));
 									popPayment.amount = paymentLimitedAmount;
 								}
@@ -554,7 +555,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 						exceedsBalDialog.setMessage("The selected account does not have enough funds to cover this payment.");
 						exceedsBalDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Okay", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								amount.setText(NumberFormat.getCurrencyInstance().format(popPayment.account.availableBal)
+								amount.setText(NumberFormat.getCurrencyInstance(Locale.US).format(popPayment.account.availableBal)
 										.replaceAll("\\$",""));
 								popPayment.amount = popPayment.account.availableBal;
 								limitAmount.setText("(" + NumberUtils.formatCurrency(paymentLimitedAmount - popPayment.amount) + " limit)");
@@ -669,7 +670,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 		amountDollarSign.setTextColor(getResources().getColor(R.color.black1));
 		amountFieldMsg.setVisibility(View.GONE);
 		amount.setVisibility(View.VISIBLE);
-		amount.setText(NumberFormat.getCurrencyInstance().format(popPayment.amount).replaceAll("\\$", ""));
+		amount.setText(NumberFormat.getCurrencyInstance(Locale.US).format(popPayment.amount).replaceAll("\\$", ""));
 		
 		//message can no longer be edited
 		message.setText(popPayment.message);
@@ -687,7 +688,7 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 			limitAmount.setText("(" + NumberUtils.formatCurrency(popPayment.account.emailRemainingLimit - popPayment.amount) + " limit)");
 		}
 		
-		feeLabel.setText("(" + NumberFormat.getCurrencyInstance().format(popPayment.fee) + " fee)");
+		feeLabel.setText("(" + NumberFormat.getCurrencyInstance(Locale.US).format(popPayment.fee) + " fee)");
 		
 		//Always enable on this screen if edit is in progress now
 		continueButton.setEnabled(true);

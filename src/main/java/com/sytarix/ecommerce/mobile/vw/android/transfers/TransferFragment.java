@@ -36,6 +36,7 @@ import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 import com.sytarix.ecommerce.mobile.vw.domain.ScheduledTransfer;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Hosts two tabs, "Create New" and "Scheduled". The content of the selected tab is rebuilt each
@@ -309,8 +310,8 @@ public class TransferFragment extends Fragment implements AdapterView.OnItemSele
 	/**
 	 * Treats every digit as cents. For example, "$12.34" plus a typed "5" becomes "12345", which
 	 * is 123.45 and shows "$123.45", with strAmt "123.45". Unparsable input, such as an empty
-	 * field, logs an error and shows the value 0. This requires the default-locale currency format
-	 * to use only '$', ',' and '.'.
+	 * field, logs an error and shows the value 0. The US currency format uses only '$', ',' and
+	 * '.'.
 	 */
 	private void setAmt(CharSequence s) {
 		if (!s.toString().equals(current)) {
@@ -321,7 +322,7 @@ public class TransferFragment extends Fragment implements AdapterView.OnItemSele
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "Parsing Exception" + e);
 			}
-			String format = NumberFormat.getCurrencyInstance().format((parsed / 100));
+			String format = NumberFormat.getCurrencyInstance(Locale.US).format((parsed / 100));
 			current = format;
 			amountText.setText(format);
 			// Keeps the cursor at the end so that the next digit appends.
