@@ -147,8 +147,10 @@ public class PayBillDelegate {
         }
         addPayeeRequest.addParameter("zip5", item.zip5);
 
+        VirtualWalletApplication app = VirtualWalletApplication.getInstance();
+        app.applicationState.clearErrorCondition();
         addPayeeRequest.run();
-        return addPayeeRequest.isSuccess;
+        return app.applicationState.isError ? false : addPayeeRequest.isSuccess;
     }
 
 
