@@ -302,7 +302,6 @@ public class PasswordReset extends Fragment {
       try {
         if (!ActivityHelper.isNetworkPresent(getActivity())) {
           message.what = -1;
-          pwResetHandler.sendMessage(message);
         } else {
           VirtualWalletApplication app = VirtualWalletApplication.getInstance();
           PasswordResetDelegate delegate = PasswordResetDelegate.getInstance();
