@@ -437,6 +437,7 @@ public class PopmoneyViewActivityActivity extends Fragment implements
 
 			} catch (Exception ex) {
 				Log.e(this.getClass().getName(), "Popmoney Get Activity Exception UserId=[]", ex);
+				this.message.what = POP_GET_ACTIVITY_GENERAL_ERROR;
 			}
 
 			return null;
