@@ -507,6 +507,9 @@ public class LocationPage extends Fragment {
 					Log.e(getClass().getName(), "Error closing dialog.", e);
 				}
 		    }
+			if (getActivity() == null) {
+				return;
+			}
 
 			ActivityHelper.onUserInteraction(LocationPage.this.getActivity().getApplicationContext());
 
