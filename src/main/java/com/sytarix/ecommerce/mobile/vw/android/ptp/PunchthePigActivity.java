@@ -312,6 +312,13 @@ public class PunchthePigActivity extends Fragment implements Shaker.Callback {
     
     
     @Override
+    public void onStop() {
+        super.onStop();
+        if (null != shaker)
+         shaker.close();
+    }
+    
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (null != shaker)
