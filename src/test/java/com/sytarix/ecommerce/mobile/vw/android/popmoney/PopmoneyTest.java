@@ -3,6 +3,9 @@ package com.sytarix.ecommerce.mobile.vw.android.popmoney;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -114,6 +117,19 @@ public class PopmoneyTest {
 	}
 
 	@Test
+	public void pinTypedAfterTheScreenWasStoppedAndStartedIsSentOnce() {
+		sendMoney(DAN, "150.00");
+		AppDriver.click(main, R.id.popmoneyReviewSubmit);
+		Fragment pinScreen = AppDriver.content(main);
+		// The app sent to the background and brought back.
+		pinScreen.onStop();
+		pinScreen.onStart();
+		pin("2468");
+		assertEquals("You sent $150.00 to Dan Ortiz.", text(R.id.popConfirmRecipient));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.p2pErrorDlgMsg));
+	}
+
+	@Test
 	public void wrongPinPutsTheAccountOnHold() {
 		sendMoney(DAN, "150.00");
 		AppDriver.click(main, R.id.popmoneyReviewSubmit);
@@ -144,6 +160,37 @@ public class PopmoneyTest {
 		AppDriver.openMenu(main, 8);
 		AppDriver.click(main, R.id.p2pSignOnSendMoney);
 		assertEquals(4, ((ListView) main.findViewById(R.id.popContactList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void addContactLinkTakesTheNameOfASearchThatBeginsWithASpace() {
+		AppDriver.openMenu(main, 8);
+		AppDriver.click(main, R.id.p2pSignOnSendMoney);
+		AppDriver.type(main, R.id.popContactSearchBox, " Gina Park");
+		long now = SystemClock.uptimeMillis();
+		main.findViewById(R.id.popAddContactLink).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		AppDriver.idle();
+		assertEquals("Gina", text(R.id.popAddContactFirst));
+		assertEquals("Park", text(R.id.popAddContactLast));
+	}
+
+	@Test
+	public void contactIsAddedWithThePhoneCorrectedAfterTheServerRefusedTheFirst() {
+		AppDriver.openMenu(main, 8);
+		AppDriver.click(main, R.id.p2pSignOnSendMoney);
+		AppDriver.click(main, R.id.popAddContactButton);
+		AppDriver.type(main, R.id.popAddContactFirst, "Gina");
+		AppDriver.type(main, R.id.popAddContactLast, "Park");
+		// Dan's phone, typed with dashes: only the server finds it taken.
+		AppDriver.type(main, R.id.popAddContactInfo, "412-555-0178");
+		AppDriver.click(main, R.id.popAddContactSendToButton);
+		assertEquals("This phone number already exists for another Popmoney contact.", AppDriver.dialogMessage());
+		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+
+		AppDriver.type(main, R.id.popAddContactInfo, "412-555-0199");
+		AppDriver.click(main, R.id.popAddContactSendToButton);
+		assertEquals("Gina Park", text(R.id.p2pRecipientName));
+		assertEquals("(412) 555-0199", text(R.id.p2pRecipientToken));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -102,6 +103,21 @@ public class PunchThePigTest {
 	public void aShakeAddsADollar() {
 		MainPage main = openPig();
 		// Two sharp changes 20 ms apart make one shake.
+		accelerate(0, 1000000000L);
+		accelerate(20, 1020000000L);
+		accelerate(0, 1040000000L);
+		assertEquals("$1.00", amount(main));
+	}
+
+	@Test
+	public void aShakeAfterTheScreenWasStoppedAndStartedTwiceAddsOneDollar() {
+		MainPage main = openPig();
+		Fragment pig = AppDriver.content(main);
+		// The app sent to the background and brought back, twice.
+		for (int i = 0; i < 2; i++) {
+			pig.onStop();
+			pig.onStart();
+		}
 		accelerate(0, 1000000000L);
 		accelerate(20, 1020000000L);
 		accelerate(0, 1040000000L);
