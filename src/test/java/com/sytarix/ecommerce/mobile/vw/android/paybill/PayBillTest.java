@@ -3,17 +3,24 @@ package com.sytarix.ecommerce.mobile.vw.android.paybill;
 import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.click;
 import static com.sytarix.ecommerce.mobile.vw.android.AppDriver.content;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytarix.ecommerce.mobile.vw.android.ActivityHelper;
 import com.sytarix.ecommerce.mobile.vw.android.AppDriver;
 import com.sytarix.ecommerce.mobile.vw.android.CreditCardPayeeScreen;
 import com.sytarix.ecommerce.mobile.vw.android.MainPage;
 import com.sytarix.ecommerce.mobile.vw.android.R;
 import com.sytarix.ecommerce.mobile.vw.android.TransactionDetailActivity;
 import com.sytarix.ecommerce.mobile.vw.domain.Payment;
+import com.sytarix.ecommerce.mobile.vw.requests.BaseRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import bankserver.Txn;
 import bankserver.Wallet;
@@ -146,8 +154,8 @@ public class PayBillTest {
 		assertEquals("$" + statement, text(R.id.nextSchedPmtValueLabel1));
 	}
 
-	@Test
-	public void payeeFoundByNameAndAddedIsInThePayeeList() {
+	/** From the menu's Pay Bill: finds Lakeside Cable by name and fills its details, not yet added. */
+	private void fillLakesideCable() {
 		AppDriver.openMenu(main, 5);
 		click(main, R.id.toAccount);
 		click(main, R.id.addNewBtn);
@@ -158,6 +166,11 @@ public class PayBillTest {
 		AppDriver.type(main, R.id.payeeAccountNumber, "5566778899");
 		AppDriver.type(main, R.id.payeeAccountNumberRe, "5566778899");
 		AppDriver.type(main, R.id.payeeSoloZip, "44101");
+	}
+
+	@Test
+	public void payeeFoundByNameAndAddedIsInThePayeeList() {
+		fillLakesideCable();
 		click(main, R.id.addPayeeButton);
 		assertTrue(content(main) instanceof AddPayeeConfirmation);
 		click(main, R.id.okButton);
@@ -174,5 +187,56 @@ public class PayBillTest {
 		AppDriver.type(main, R.id.searchBox, "412-555-01");
 		click(main, R.id.searchBtn);
 		assertEquals("Phone number must be 10 digits.  Please try again.", AppDriver.dialogMessage());
+	}
+
+	@Test
+	public void payeeAddedWhileTheServerCannotBeReachedIsNotConfirmed() {
+		fillLakesideCable();
+		BaseRequest.BASE_URL = "http://localhost:1/vw/"; // nothing listens there
+		click(main, R.id.addPayeeButton);
+		assertFalse(content(main) instanceof AddPayeeConfirmation);
+		assertEquals("Service is temporarily unavailable.  Please try again at a later time.",
+				AppDriver.dialogMessage());
+	}
+
+	@Test
+	public void payeeAddedWithNoNetworkShowsTheNoNetworkMessage() {
+		fillLakesideCable();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(main, R.id.addPayeeButton);
+		assertEquals(ActivityHelper.NETWORK_CONNECTION_MESSAGE, AppDriver.dialogMessage());
+	}
+
+	@Test
+	public void creditCardDueDetailStillShowsAfterTheAppLeavesAndComesBack() {
+		AppDriver.openMenu(main, 1);
+		AppDriver.tapCalendarDay(main, w100.card.paymentDueDate());
+		tapRow(R.id.calendarMonthDayList, R.id.transactionSummary, "Credit Card Payment Due");
+		Fragment detail = content(main);
+		detail.onStop();
+		detail.onStart();
+		assertEquals("Credit Card Due", text(R.id.transactionValueLabel));
+	}
+
+	@Test
+	public void billTypedDigitByDigitOnAJapaneseDeviceIsPaidInDollars() {
+		AppDriver.openMenu(main, 5);
+		click(main, R.id.toAccount);
+		tapRow(R.id.accountList, R.id.account, "Metro Water");
+		click(main, R.id.dateField);
+		AppDriver.tapCalendarDay(main, w100.payee("P3").earliestPayDate(LocalDate.now()));
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			EditText amount = (EditText) main.findViewById(R.id.paybillAmount_txt);
+			for (char digit : "4250".toCharArray()) {
+				amount.append(String.valueOf(digit));
+			}
+			click(main, R.id.PayBillButton);
+			click(main, R.id.continueBillpay);
+		} finally {
+			Locale.setDefault(saved);
+		}
+		assertEquals("42.50", Xml.amount(scheduledTo("P3").amount));
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import bankserver.Txn;
 import bankserver.Wallet;
@@ -204,5 +205,19 @@ public class TransferTest {
 		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		press(R.id.continueTransfer);
 		assertEquals(owed.subtract(new BigDecimal("30.00")), w100.card.balance());
+	}
+
+	@Test
+	public void amountTypedOnAGermanDeviceIsTransferredInDollars() {
+		BigDecimal reserve = w100.balance(Wallet.RESERVE);
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			fill("Spend", "Reserve", 0, "2500");
+		} finally {
+			Locale.setDefault(saved);
+		}
+		press(R.id.continueTransfer);
+		assertEquals(reserve.add(new BigDecimal("25.00")), w100.balance(Wallet.RESERVE));
 	}
 }
