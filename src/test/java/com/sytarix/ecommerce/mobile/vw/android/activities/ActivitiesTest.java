@@ -121,6 +121,17 @@ public class ActivitiesTest {
 	}
 
 	@Test
+	public void aCreditCardWithOnlyRecentActivityHasNoPreviousPeriod() {
+		bankserver.CreditCard card = app.server.bank().wallet("W100").card;
+		card.charges.removeIf(c -> !c.date.isAfter(card.lastStatementDate));
+		main = app.signOnAlice();
+		AppDriver.openMenu(main, 2);
+		((TabHost) main.findViewById(R.id.activitiesTabhost)).setCurrentTabByTag("Credit<br/>Card");
+		AppDriver.idle();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.activitiesPreviousButton).getVisibility());
+	}
+
+	@Test
 	public void searchByKeywordInAnAccountAndByAmountRangeReturnsJustTheMatches() {
 		openSearch();
 		pick(R.id.accountField, 3);

@@ -127,6 +127,41 @@ public class LocationTest {
 	}
 
 	@Test
+	public void backToAResultListEmptiedByAGpsSearchWithTheGpsOffOpensNothing() {
+		Activity logOn = locatorBeforeSignOn();
+		searchZip(logOn, "15201", R.id.all);
+		AppDriver.click(logOn, R.id.editButton);
+		gps(logOn, false);
+		AppDriver.click(logOn, R.id.location_search);
+		logOn.onBackPressed();
+		AppDriver.idle();
+		ListView list = (ListView) logOn.findViewById(android.R.id.list);
+		assertEquals("No Locations", list.getAdapter().getItem(0));
+		AppDriver.tapRow(list, 0);
+		assertTrue(AppDriver.content(logOn) instanceof LocationSearchList);
+	}
+
+	@Test
+	public void anEditedStateOnlySearchStillSearchesTheState() {
+		Activity logOn = locatorBeforeSignOn();
+		AppDriver.click(logOn, R.id.states);
+		ListView states = (ListView) logOn.findViewById(R.id.stateList);
+		for (int i = 0; i < states.getAdapter().getCount(); i++) {
+			if ("Ohio".equals(states.getAdapter().getItem(i))) {
+				AppDriver.tapRow(states, i);
+			}
+		}
+		AppDriver.click(logOn, R.id.search);
+		search(logOn, R.id.all);
+		AppDriver.click(logOn, R.id.editButton);
+		assertEquals("Ohio", ((TextView) logOn.findViewById(R.id.states)).getText().toString());
+		AppDriver.click(logOn, R.id.search);
+		ListView list = search(logOn, R.id.all);
+		String first = list.getAdapter().getItem(0).toString();
+		assertTrue(first, first.startsWith("Lakeside"));
+	}
+
+	@Test
 	public void aCityInAStateChosenFromTheListFindsItsAtms() {
 		Activity logOn = locatorBeforeSignOn();
 		AppDriver.click(logOn, R.id.states);

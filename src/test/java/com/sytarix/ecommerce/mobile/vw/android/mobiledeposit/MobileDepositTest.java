@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import bankserver.Txn;
 import bankserver.Wallet;
@@ -112,5 +113,23 @@ public class MobileDepositTest {
 		AppDriver.click(refused, R.id.useCorrectedAmt);
 		assertTrue(AppDriver.content(AppDriver.next(refused)) instanceof SuccessfulSubmission);
 		assertEquals(0, new BigDecimal("1400.00").compareTo(lastDeposit()));
+	}
+
+	@Test
+	public void onADeviceSetToPoundsACheckAndACorrectedAmountAreDepositedInDollars() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		try {
+			Activity camera = depositDetails("150000");
+			wallet.post(new Txn(wallet.nextId("T"), Txn.Kind.DEPOSIT, LocalDate.now(), new BigDecimal("500.00"),
+					Wallet.SPEND, Wallet.OUTSIDE, "Mobile Deposit"));
+			Activity refused = photographBothSides(camera);
+			AppDriver.type(refused, R.id.depositAmount, "140000");
+			AppDriver.click(refused, R.id.useCorrectedAmt);
+			assertTrue(AppDriver.content(AppDriver.next(refused)) instanceof SuccessfulSubmission);
+			assertEquals(0, new BigDecimal("1400.00").compareTo(lastDeposit()));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import bankserver.Wallet;
 
@@ -120,6 +122,20 @@ public class MoneyBarTest {
 		assertFalse(wheel.isFinishing());
 		assertEquals("You have attempted to transfer more money than is in your Spend account.", AppDriver.dialogMessage());
 		assertEquals("2358.14", wallet.balance(Wallet.SPEND).toPlainString());
+	}
+
+	@Test
+	public void aGoodTransferAfterARefusedOneShowsNoErrorAgain() {
+		Activity wheel = drag(openMoneyBar(), -40);
+		dial(wheel, "999999");
+		AppDriver.click(wheel, R.id.Transfer1);
+		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+		dial(wheel, "010000");
+		AppDriver.click(wheel, R.id.Transfer1);
+
+		assertTrue(wheel.isFinishing());
+		assertEquals("2258.14", wallet.balance(Wallet.SPEND).toPlainString());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

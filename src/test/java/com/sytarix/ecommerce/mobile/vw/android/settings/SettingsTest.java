@@ -3,6 +3,8 @@ package com.sytarix.ecommerce.mobile.vw.android.settings;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,9 @@ public class SettingsTest {
 		pick((ListView) main.findViewById(R.id.WalletList_list), "Side Business");
 		AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.continueSelectWalletButton));
 		AppDriver.openMenu(main, QUICK_VIEW);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 		assertTrue(total(main), total(main).contains("5,890.00"));
 		assertFalse(total(main).equals(household));
 
