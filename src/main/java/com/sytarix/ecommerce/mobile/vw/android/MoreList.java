@@ -51,10 +51,9 @@ public class MoreList extends Activity {
 		});
 		ImageButton signout = (ImageButton) findViewById(R.id.signout);
 		signout.setVisibility(View.VISIBLE);
-		final Context list = (Context)this;
 		signout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActivityHelper.showLogoutDialog(list);
+                ActivityHelper.showLogoutDialog(MoreList.this);
             }
 			
         });
@@ -66,7 +65,7 @@ public class MoreList extends Activity {
 			ptpbutton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					startActivity(new Intent(list, PunchthePigActivity.class));
+					startActivity(new Intent(MoreList.this, PunchthePigActivity.class));
 				}
 			
 				});

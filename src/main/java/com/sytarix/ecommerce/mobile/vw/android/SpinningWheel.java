@@ -185,7 +185,7 @@ public class SpinningWheel extends Activity {
 	class AndroidBridge {
 		public void sendResults(final String value) {
 
-			((Transfer) transfer).amount = Double.parseDouble(value);
+			transfer.amount = Double.parseDouble(value);
 			transfer.scheduledDate = new Date();
 			transfer.transactionType = TransactionType.TRANSFER;
 

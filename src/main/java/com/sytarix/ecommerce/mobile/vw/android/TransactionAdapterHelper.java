@@ -71,9 +71,9 @@ public class TransactionAdapterHelper {
 					// visible.
 					v.findViewById(R.id.transactionAmtDtWrapper).setVisibility(View.GONE);
 					if (((CreditCardPayment) p).minimumPayment > 0) {
-						VirtualWallet wallet = ((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet;
+						VirtualWallet wallet = VirtualWalletApplication.getInstance().wallet;
 						if (wallet.currentCreditCard != null) {
-							CreditCard c = (CreditCard) wallet.getCreditCards().get(wallet.currentCreditCard);
+							CreditCard c = wallet.getCreditCards().get(wallet.currentCreditCard);
 							// A missing or non-positive scheduled amount, or a minimum above it,
 							// gives "Due". Minimum 50 with scheduled 30 is Due; with scheduled 60
 							// it is Scheduled. A null card also gives Scheduled.

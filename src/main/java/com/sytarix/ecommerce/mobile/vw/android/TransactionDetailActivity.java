@@ -459,7 +459,7 @@ public class TransactionDetailActivity  extends Fragment {
 					VirtualWallet wallet = VirtualWalletApplication
 							.getInstance().wallet;
 					if (wallet.getCreditCards() != null) {
-						CreditCard theCard = (CreditCard) wallet.getCreditCards().get(
+						CreditCard theCard = wallet.getCreditCards().get(
 								wallet.currentCreditCard);
 						if (theCard != null
 								&& theCard.creditCardAccountProductDescription != null) {
@@ -813,7 +813,7 @@ public class TransactionDetailActivity  extends Fragment {
 	
 			if("Check You Wrote".equals(item.description)) {
 				// hide status
-				View v = (View)getView().findViewById(R.id.statusRow);
+				View v = getView().findViewById(R.id.statusRow);
 				if(v != null) {
 					v.setVisibility(View.INVISIBLE);
 				}
@@ -868,19 +868,19 @@ public class TransactionDetailActivity  extends Fragment {
 				});				
 			} else if("Pre-Authorized Payment".equals(item.description)) {				
 				// hide status
-				View v = (View)getView().findViewById(R.id.statusRow);
+				View v = getView().findViewById(R.id.statusRow);
 				if(v != null) {
 					v.setVisibility(View.INVISIBLE);
 				}
-				v = (View)getView().findViewById(R.id.confirmationRow);
+				v = getView().findViewById(R.id.confirmationRow);
 				if(v != null) {
 					v.setVisibility(View.INVISIBLE);
 				}
-				v = (View)getView().findViewById(R.id.accountRow);
+				v = getView().findViewById(R.id.accountRow);
 				if(v != null) {
 					v.setVisibility(View.INVISIBLE);
 				}
-				v = (View)getView().findViewById(R.id.descriptionRow);
+				v = getView().findViewById(R.id.descriptionRow);
 				if(v != null) {
 					v.setVisibility(View.INVISIBLE);
 				}
@@ -976,24 +976,24 @@ public class TransactionDetailActivity  extends Fragment {
 			TableLayout tbl = (TableLayout) getView().findViewById(R.id.tableLayout0);
 			if(tbl != null) {
 				
-				View v = (View)getView().findViewById(R.id.statusRow);
+				View v = getView().findViewById(R.id.statusRow);
 				if(v != null && v.getVisibility() == View.INVISIBLE) {
 					tbl.removeView(v);
 				}
 				
 				
-				v = (View)getView().findViewById(R.id.accountRow);
+				v = getView().findViewById(R.id.accountRow);
 				if(v != null && v.getVisibility() == View.INVISIBLE) {
 					tbl.removeView(v);
 				}
 				
 				
-				v = (View)getView().findViewById(R.id.confirmationRow);
+				v = getView().findViewById(R.id.confirmationRow);
 				if(v != null && v.getVisibility() == View.INVISIBLE) {
 					tbl.removeView(v);
 				}
 				
-				v = (View)getView().findViewById(R.id.descriptionRow);
+				v = getView().findViewById(R.id.descriptionRow);
 				if(v != null && v.getVisibility() == View.INVISIBLE) {
 					tbl.removeView(v);
 				}
@@ -1041,7 +1041,7 @@ public class TransactionDetailActivity  extends Fragment {
 			CreditCard card = null;
 			VirtualWallet wallet = VirtualWalletApplication.getInstance().wallet;
 			if (wallet.currentCreditCard != null) {
-				card = (CreditCard) wallet.getCreditCards().get(wallet.currentCreditCard);
+				card = wallet.getCreditCards().get(wallet.currentCreditCard);
 				if (card != null) {
 					
 					if (card.minimumPaymentDue > 0.00) {

@@ -30,7 +30,7 @@ public class TransferAccountListFragment extends Fragment {
 
 	public static final int FROM_ACCOUNT_SELECTED = 1;
 	public static final int TO_ACCOUNT_SELECTED = 2;
-	VirtualWallet wallet = ((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet;
+	VirtualWallet wallet = VirtualWalletApplication.getInstance().wallet;
 	private Fragment mContent;
 	public static final int SELECT_FROM_ACCOUNT = 1;
 	public static final int SELECT_TO_ACCOUNT = 2;
@@ -125,7 +125,7 @@ public class TransferAccountListFragment extends Fragment {
 						mContent = new TransferFragment();
 						// position indexes the wallet's from-account list. That matches the
 						// adapter's rows because both callers pass that same list as result.
-						toAccount = (Account) wallet.getFromAccountList().get(position);
+						toAccount = wallet.getFromAccountList().get(position);
 						MainPage mp = (MainPage)getActivity();
 						transfer = mp.getTransfer();
 						transfer.toAccount = toAccount;
@@ -146,7 +146,7 @@ public class TransferAccountListFragment extends Fragment {
 
 						mContent = new TransferFragment();
 
-						fromAccount = (Account) wallet.getFromAccountList().get(position);
+						fromAccount = wallet.getFromAccountList().get(position);
 						MainPage mp = (MainPage)getActivity();
 						transfer = mp.getTransfer();
 						transfer.fromAccount = fromAccount;

@@ -26,7 +26,7 @@ public class TransferAccountsAdapter extends BaseAdapter{
 	public List<Account> transferAccounts = new ArrayList<Account>();
 	public boolean calledFromActivities = false;
 	private Context context;
-	VirtualWallet wallet = ((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet;
+	VirtualWallet wallet = VirtualWalletApplication.getInstance().wallet;
 	int offertype;
 	public static float width;
 

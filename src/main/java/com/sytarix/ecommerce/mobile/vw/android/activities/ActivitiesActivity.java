@@ -173,7 +173,7 @@ public class ActivitiesActivity extends Fragment implements AdapterView.OnItemSe
 		// Checks run in order so get() is never called on a null card map. Without all of them,
 		// creditCardView stays null and never matches the current view.
 		if (wallet.getHealthIndicator("enableCreditCard") && wallet.currentCreditCard != null && wallet.getCreditCards() != null && wallet.getCreditCards().get(wallet.currentCreditCard) != null) {
-			creditCard = (CreditCard) wallet.getCreditCards().get(wallet.currentCreditCard);
+			creditCard = wallet.getCreditCards().get(wallet.currentCreditCard);
 
 			if (creditCard.getStatementPeriods() != null) {
 				creditCardPeriods = new Date[creditCard.getStatementPeriods().size()];

@@ -134,7 +134,7 @@ public class ActivitiesCalendar extends Fragment implements
             CalendarDaySummary dailyCalendarSummary = VirtualWalletApplication
                     .getInstance().wallet.dailySummaryMap.get(tmpCal.getTime());
 
-            extraRow = (View) getView().findViewById(R.id.tableRow6);
+            extraRow = getView().findViewById(R.id.tableRow6);
 
             if ((ccv.cellNumber == 1) && resetView) {
                 extraRow.setVisibility(View.INVISIBLE);

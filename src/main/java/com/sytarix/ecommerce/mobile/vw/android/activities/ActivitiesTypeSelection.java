@@ -46,7 +46,7 @@ public class ActivitiesTypeSelection extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                     int position, long id) {
-                mp.setActivitiesType((String)adapter.getItem(position), position);
+                mp.setActivitiesType(adapter.getItem(position), position);
                 
                 mContent = new ActivitySearchFragment();
                 MainPage mp1 = (MainPage)getActivity();

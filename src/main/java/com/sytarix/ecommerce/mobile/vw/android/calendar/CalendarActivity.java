@@ -187,7 +187,7 @@ public class CalendarActivity extends Fragment
             // from currentMonth.
             CalendarDaySummary day = VirtualWalletApplication.getInstance().wallet.dailySummaryMap.get(tmpCal.getTime());
 
-            extraRow = (View) getView().findViewById(R.id.tableRow6);
+            extraRow = getView().findViewById(R.id.tableRow6);
             // On every rebuild after the first, the extra row is hidden again at the first cell,
             // before cells 29 and 30 decide whether it is needed. On the first build resetView is
             // still false, so the row keeps its layout state.
@@ -275,7 +275,7 @@ public class CalendarActivity extends Fragment
         Serializable obj = null;
         Bundle b = this.getArguments();
         if (b != null)
-            obj = (Serializable) b.getSerializable(CALENDAR_START_DAY_TAG);
+            obj = b.getSerializable(CALENDAR_START_DAY_TAG);
 
         if (obj != null) {
             currentMonth.setTime((Date) obj);
@@ -324,7 +324,7 @@ public class CalendarActivity extends Fragment
             }
         });
 
-        monthLayout = (View) getView().findViewById(R.id.monthLayout);
+        monthLayout = getView().findViewById(R.id.monthLayout);
         calendarTitleView = (TextView) getView().findViewById(R.id.calendarMonthText);
 
         getCells();

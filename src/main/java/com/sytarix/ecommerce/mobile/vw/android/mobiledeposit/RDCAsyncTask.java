@@ -146,7 +146,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 					camera.release();
 					camera = null;
 					isSuccess = false;
-					switch (RdcActionTypes.getCode((Integer) (params[0]))) {
+					switch (RdcActionTypes.getCode(params[0])) {
 					case RDCRETRIEVETERMS:
 						rdcRetrieveTerms();
 						break;

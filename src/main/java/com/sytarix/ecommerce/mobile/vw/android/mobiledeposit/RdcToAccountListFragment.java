@@ -74,8 +74,8 @@ public class RdcToAccountListFragment extends Fragment {
 					BalanceType t =  toBalanceTypes.get(position);
 					@SuppressWarnings("unchecked")
 					HashMap<String, String> i = (HashMap<String, String>)toAdapter.getItem(position);
-					String accountDesc =(String)i.get(account);
-					String balanceAmt =(String)i.get(balance);
+					String accountDesc =i.get(account);
+					String balanceAmt =i.get(balance);
 					mContent = new RdcDepositDetails();
 					bundle.putSerializable("balanceType",t);
 					bundle.putString(account, accountDesc);
@@ -137,7 +137,7 @@ public class RdcToAccountListFragment extends Fragment {
 	                   long id) {                    
 	                    Bundle bundle = new Bundle();                        
 	                    mContent = new  RdcDepositDetails();                    
-	                    toAccount=  (Account) wallet.getFromAccountList().get(position);
+	                    toAccount= wallet.getFromAccountList().get(position);
 	                    bundle.putSerializable("toAccount",toAccount);
 	                    mContent.setArguments(bundle);
 	                    MainPage mp = (MainPage) getActivity();

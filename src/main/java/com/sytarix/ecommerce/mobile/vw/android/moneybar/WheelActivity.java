@@ -393,7 +393,7 @@ public class WheelActivity extends Activity  {
 	 */
 	public void sendResults(String arg){
 
-		((Transfer)transfer).amount = Double.parseDouble(arg);
+		transfer.amount = Double.parseDouble(arg);
 		transfer.scheduledDate = new Date();
 		transfer.transactionType = TransactionType.TRANSFER;
 

@@ -66,7 +66,7 @@ public class AddPayeeSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	
     	View view = null;
-    	PayeeSearchItem t =  (PayeeSearchItem)payeeAccounts.get(position);
+    	PayeeSearchItem t = payeeAccounts.get(position);
          
         try {
         	view = getTransferAccountView(t);

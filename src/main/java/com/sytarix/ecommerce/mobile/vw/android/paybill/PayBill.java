@@ -108,8 +108,7 @@ public class PayBill extends Fragment {
 		memo = (EditText) getView().findViewById(R.id.paybillmemo_txt);
 		
 		
-		app = (VirtualWalletApplication) VirtualWalletApplication
-				.getInstance();
+		app = VirtualWalletApplication.getInstance();
 		
 		dateTxt = (TextView) getView().findViewById(R.id.dateText);
 		dateTitle = (TextView) getView().findViewById(R.id.dateTitle);

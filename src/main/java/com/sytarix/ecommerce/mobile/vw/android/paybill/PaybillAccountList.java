@@ -64,7 +64,7 @@ public class PaybillAccountList extends Fragment {
 	        	// The row position indexes wallet.getPayees() directly. This relies on the adapter
 	        	// showing that same list in the same order, which the SUCCESS branch below sets
 	        	// up.
-	        	payee = (Payee) wallet.getPayees().get(position);
+	        	payee = wallet.getPayees().get(position);
 	        	mContent = new PayBill();
 				fragmentId = "paybill";
 				MainPage mp = (MainPage)getActivity();

@@ -233,8 +233,8 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
             if(popPayment.secondFactorToken == null) {
 			
 				// A blank message is sent as "Popmoney Payment".
-				popPayment.message = ((EditText)message).getText().toString().equals("") ? "Popmoney Payment"
-						: ((EditText)message).getText().toString();
+				popPayment.message = message.getText().toString().equals("") ? "Popmoney Payment"
+						: message.getText().toString();
 				
 				popPayment.days = "3";
 				popPayment.fee = (double)0;

@@ -94,7 +94,7 @@ public class PointsandRewardsAction extends Fragment{
 		// The debit list and divider are set up only when there are debit rewards or more than one
 		// credit reward; otherwise they keep their layout state.
 		if (results1.size()>0 || results2.size()>1) {
-    		divider = (View) getView().findViewById(R.id.divider);
+    		divider = getView().findViewById(R.id.divider);
     		dcadapter = new RewardsAdapter(getActivity());
     		divider.setVisibility(View.VISIBLE);
     		dcRewardsView.setAdapter(dcadapter);

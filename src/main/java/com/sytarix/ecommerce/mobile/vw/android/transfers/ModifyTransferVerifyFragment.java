@@ -148,7 +148,7 @@ public class ModifyTransferVerifyFragment extends Fragment {
            			            transferHandler.sendMessage(message);
                 	  } else {
                 		TransferAccountsDelegate delegate= TransferAccountsDelegate.getInstance();
-        			((VirtualWallet)wallet).clearFromAccountList();
+        			wallet.clearFromAccountList();
         			delegate.transferFromAccountRetrieval();
         			
                 		}

@@ -145,7 +145,7 @@ public class TransferFragment extends Fragment implements AdapterView.OnItemSele
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ScheduledTransfer t = new ScheduledTransfer();
 				//pull the one we clicked out of the list
-				t = (ScheduledTransfer)VirtualWalletApplication.getInstance().wallet.getScheduledTransfersList().get(position);
+				t = VirtualWalletApplication.getInstance().wallet.getScheduledTransfersList().get(position);
 				//set the position attribute to the correct position
 				t.position = position;
 				//create a bundle with the transfer in it

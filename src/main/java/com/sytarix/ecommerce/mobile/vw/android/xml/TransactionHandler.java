@@ -67,7 +67,7 @@ public class TransactionHandler implements XmlHandler {
 	 */
 	public void load(String localName, String qName, Attributes attributes){
 		if(localName.equalsIgnoreCase("transactions")){
-			VirtualWallet wallet = ((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet;
+			VirtualWallet wallet = VirtualWalletApplication.getInstance().wallet;
 			wallet.clearGrowthTransactions();
 			wallet.clearScheduledTransactions();
 			wallet.clearStaticTransactions();
@@ -128,7 +128,7 @@ public class TransactionHandler implements XmlHandler {
 				lastPayment = null;
 			}
 			
-			((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.addTransaction(t);
+			VirtualWalletApplication.getInstance().wallet.addTransaction(t);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class TransactionHandler implements XmlHandler {
 		transfer.amount = attributes.getValue("amount");
 		transfer.confirmationId = attributes.getValue("confirmationId");
 
-		VirtualWalletApplication application = (VirtualWalletApplication)VirtualWalletApplication.getInstance();
+		VirtualWalletApplication application = VirtualWalletApplication.getInstance();
 		application.wallet.addScheduledTransfer(transfer);
 	}
 	

@@ -29,10 +29,10 @@ public class TransferAccountsHandler implements XmlHandler {
 	public void load(String localName, String qName, Attributes attributes){
 		if(localName != null && attributes != null){
 			if(localName.equalsIgnoreCase("TransferAccounts")){
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.clearFromAccountList();
+				VirtualWalletApplication.getInstance().wallet.clearFromAccountList();
 			} else if(localName.equalsIgnoreCase("Account")) {
 				Account account = createAccountInstance(localName, attributes);
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.addFromAccount(account);
+				VirtualWalletApplication.getInstance().wallet.addFromAccount(account);
 			}
 		}
 	}

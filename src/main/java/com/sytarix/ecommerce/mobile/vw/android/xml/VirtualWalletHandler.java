@@ -29,14 +29,14 @@ public class VirtualWalletHandler implements XmlHandler {
 	 */
 	public void load(String localName, String qName, Attributes attributes){
 		// don't need to create the VirtualWallet instance, we have it already
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.id = attributes.getValue("id");
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.highContrast = StringUtils.stringToBoolean(attributes.getValue("high_contrast"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.includesPosted = StringUtils.stringToBoolean(attributes.getValue("includes_posted"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.isPncEmployee = StringUtils.stringToBoolean(attributes.getValue("is_pnc_employee"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.isWorkplace = StringUtils.stringToBoolean(attributes.getValue("is_workplace"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.currentDate = DateUtils.convertYMD(attributes.getValue("currentDate"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.openDate = DateUtils.convertYMD(attributes.getValue("open_date"));
-		((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.walletType = attributes.getValue("wallet_type");
+		VirtualWalletApplication.getInstance().wallet.id = attributes.getValue("id");
+		VirtualWalletApplication.getInstance().wallet.highContrast = StringUtils.stringToBoolean(attributes.getValue("high_contrast"));
+		VirtualWalletApplication.getInstance().wallet.includesPosted = StringUtils.stringToBoolean(attributes.getValue("includes_posted"));
+		VirtualWalletApplication.getInstance().wallet.isPncEmployee = StringUtils.stringToBoolean(attributes.getValue("is_pnc_employee"));
+		VirtualWalletApplication.getInstance().wallet.isWorkplace = StringUtils.stringToBoolean(attributes.getValue("is_workplace"));
+		VirtualWalletApplication.getInstance().wallet.currentDate = DateUtils.convertYMD(attributes.getValue("currentDate"));
+		VirtualWalletApplication.getInstance().wallet.openDate = DateUtils.convertYMD(attributes.getValue("open_date"));
+		VirtualWalletApplication.getInstance().wallet.walletType = attributes.getValue("wallet_type");
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class VirtualWalletHandler implements XmlHandler {
 	 */
 	public void load(String localName, String qName, String elementContents){
 		try {
-			((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.initDailySummaryTransactions();
+			VirtualWalletApplication.getInstance().wallet.initDailySummaryTransactions();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Load initDailySummaryTransactionError", e);
 		}

@@ -56,8 +56,8 @@ public class VirtualWalletReaderTwo extends DefaultHandler {
 		// Field elements fill the payee or result created by the latest person or payeeAddResult
 		// start tag. errorCode is stored both as the search error and as the error code.
 		if(localName.equalsIgnoreCase("errorCode")) {
-			((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.setPayeeSearchError(currentValue);
-			((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.setPayeeErrorCode(currentValue);
+			VirtualWalletApplication.getInstance().wallet.setPayeeSearchError(currentValue);
+			VirtualWalletApplication.getInstance().wallet.setPayeeErrorCode(currentValue);
 		} else if(localName.equalsIgnoreCase("name")) {
 				payee.name = currentValue;
 		} else if(localName.equalsIgnoreCase("address1")) {
@@ -106,11 +106,11 @@ public class VirtualWalletReaderTwo extends DefaultHandler {
 		} else if(localName.equalsIgnoreCase("leadDays")) {
 			result.leadDays = currentValue;
 		} else if(localName.equalsIgnoreCase("errorMessage")) {
-			((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.setPayeeErrorMessage(currentValue);
+			VirtualWalletApplication.getInstance().wallet.setPayeeErrorMessage(currentValue);
 		} else if(localName.equalsIgnoreCase("person")) {
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet. addPayeeSearchItem(payee);
+				VirtualWalletApplication.getInstance().wallet. addPayeeSearchItem(payee);
 		} else if(localName.equalsIgnoreCase("payeeAddResult")) {
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.setPayeeResults(result);
+				VirtualWalletApplication.getInstance().wallet.setPayeeResults(result);
 		} 
 	}
 }

@@ -51,17 +51,17 @@ public class WishlistHandler implements XmlHandler {
 				// Items before any container element go to the wishlist, because the flag starts
 				// true.
 				if(isWishlist){
-					((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.addWishlistItem(wishItem);
+					VirtualWalletApplication.getInstance().wallet.addWishlistItem(wishItem);
 				} else{
-					((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.addGrowthItem(wishItem);
+					VirtualWalletApplication.getInstance().wallet.addGrowthItem(wishItem);
 				}
 			} else if(localName.equalsIgnoreCase("wishlistItems")){
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.clearWishlistItems();
+				VirtualWalletApplication.getInstance().wallet.clearWishlistItems();
 				// Emptying the list when its container starts makes each load replace the old
 				// items instead of adding to them.
 				isWishlist = true;
 			} else if(localName.equalsIgnoreCase("savingsItems")){
-				((VirtualWalletApplication)VirtualWalletApplication.getInstance()).wallet.clearGrowthItems();
+				VirtualWalletApplication.getInstance().wallet.clearGrowthItems();
 				isWishlist = false;
 			}
 		}
