@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -195,8 +194,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 	    		creditcardavilablecreditLabel.setText("Credit Card Balance Unavailable");
 	    		creditcardavilablecreditLabel.setVisibility(View.VISIBLE);
 	    	} else if ( app.wallet.creditCards.size() > 0 ) {
-	    		TableLayout view = (TableLayout) credit;
-	    		view.setVisibility(View.VISIBLE);
+	    		credit.setVisibility(View.VISIBLE);
 	    		// currentCreditCard is used as an index into creditCards.
 	    		CreditCard card = app.wallet.creditCards.get(app.wallet.currentCreditCard);
 	    		TextView creditcardbalance = (TextView)getView().findViewById(R.id.creditcardbalance);
@@ -286,10 +284,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 	    
 	    
 		 private ProgressDialog dialog;
-		 ImageButton ptpbutton;
 		 MoneyBarView mv;
-		 
-		 Bundle bundle;
 
 		// loads the last transactions in the background, filling with placeholders when there are none
 		private class GetTransactionData extends AsyncTask<Void, Integer, Void> {

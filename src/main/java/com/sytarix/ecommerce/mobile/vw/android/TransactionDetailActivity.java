@@ -195,7 +195,6 @@ public class TransactionDetailActivity  extends Fragment {
 					app.applicationState.clearErrorCondition();
 	            	BuyReserveItemDelegate delegate = BuyReserveItemDelegate.getInstance();
 	            	boolean isSuccess = delegate.transferEvent(item);
-	            	VirtualWalletApplication.getInstance();
 	            	if (isSuccess) {
 	                    message.what = 1;
                     }

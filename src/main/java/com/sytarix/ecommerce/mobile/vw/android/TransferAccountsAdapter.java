@@ -70,10 +70,9 @@ public class TransferAccountsAdapter extends BaseAdapter{
 
 
 	private View getTransferAccountView(Account account) throws Exception {
-		 Context mContext = context;
 		 // The context must be an Activity or the cast throws. The inflater is fetched again for
 		 // every row.
-		 inflator = ((Activity) mContext).getLayoutInflater();
+		 inflator = ((Activity) context).getLayoutInflater();
 
 		View v=null;
 		if(calledFromActivities){

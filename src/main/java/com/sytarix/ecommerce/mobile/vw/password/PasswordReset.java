@@ -303,7 +303,6 @@ public class PasswordReset extends Fragment {
         if (!ActivityHelper.isNetworkPresent(getActivity())) {
           message.what = -1;
         } else {
-          VirtualWalletApplication app = VirtualWalletApplication.getInstance();
           PasswordResetDelegate delegate = PasswordResetDelegate.getInstance();
           PasswordResetData data = new PasswordResetData();
           data.userId = userId.getText().toString();

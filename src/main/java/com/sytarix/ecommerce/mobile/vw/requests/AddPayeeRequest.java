@@ -47,8 +47,7 @@ public class AddPayeeRequest extends BaseRequest {
 				hr.addParams(getParameters());
 				hr.execute(RequestorMethod.POST);
 				parser = new XmlParser();
-				String response = hr.response;
-				System.out.print(response);
+				System.out.print(hr.response);
 				parser.parseWalletTwo(hr.response);
 				isSuccess = true;
 			} catch (Exception e) {

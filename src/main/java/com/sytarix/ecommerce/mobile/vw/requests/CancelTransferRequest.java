@@ -41,8 +41,7 @@ public class CancelTransferRequest extends BaseRequest {
 				hr.addParams(getParameters());
 				hr.execute(RequestorMethod.POST);
 				parser = new XmlParser();
-				String response = hr.response;
-				System.out.print(response);
+				System.out.print(hr.response);
 				// Any exception from sending or parsing is only logged, and isSuccess stays false.
 				parser.parseWallet(hr.response);
 				isSuccess = true;

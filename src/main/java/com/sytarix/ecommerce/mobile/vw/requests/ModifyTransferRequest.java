@@ -49,8 +49,7 @@ public class ModifyTransferRequest extends BaseRequest {
 				hr.execute(RequestorMethod.POST);
 
 				XmlParser parser = new XmlParser();
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 
 				parser.parseWallet(hr.response);
 

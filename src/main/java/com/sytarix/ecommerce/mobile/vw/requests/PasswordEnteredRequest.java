@@ -51,7 +51,6 @@ public class PasswordEnteredRequest extends BaseRequest {
 
 				XmlParser parser = new XmlParser();
 
-				String response = hr.response;
 				parser.parseWallet(hr.response);
 				// Set only after the wallet parsed; any exception leaves it false.
 				isSuccess = true;

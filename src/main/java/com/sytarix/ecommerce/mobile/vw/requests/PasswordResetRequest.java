@@ -57,8 +57,7 @@ public class PasswordResetRequest extends BaseRequest {
 				hr.execute(RequestorMethod.POST);
 
 				XmlParser parser = new XmlParser();
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 				
 				parser.parseRdc(hr.response);
 

@@ -52,8 +52,7 @@ public class PayBillConfirmationRequest extends BaseRequest {
 				hr.execute(RequestorMethod.POST);
 
 				XmlParser parser = new XmlParser();
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 				parser.parseWallet(hr.response);
 
 				// Set only after the response parsed; any failure is logged and leaves false.

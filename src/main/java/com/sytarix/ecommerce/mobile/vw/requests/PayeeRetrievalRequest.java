@@ -50,8 +50,7 @@ public class PayeeRetrievalRequest extends BaseRequest {
 				hr.execute(RequestorMethod.POST);
 
 				XmlParser parser = new XmlParser();
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 
 				parser.parseWallet(hr.response);
 

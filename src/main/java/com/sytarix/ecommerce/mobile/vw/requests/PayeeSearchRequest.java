@@ -60,8 +60,7 @@ public class PayeeSearchRequest extends BaseRequest
 
 				XmlParser parser = new XmlParser();
 				
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 
 				parser.parseWalletTwo(hr.response);
 

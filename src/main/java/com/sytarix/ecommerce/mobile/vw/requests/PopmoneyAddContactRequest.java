@@ -61,8 +61,7 @@ public class PopmoneyAddContactRequest extends BaseRequest
 
 				XmlParser parser = new XmlParser();
 
-				String xml = hr.response;
-				System.out.print(xml);
+				System.out.print(hr.response);
 				
 				parser.parseWallet(hr.response);
 

@@ -46,8 +46,7 @@ public class PopmoneyGetAccountInfoRequest extends BaseRequest {
                 hr.execute(RequestorMethod.POST);
 
                 XmlParser parser = new XmlParser();
-                String xml = hr.response;
-                System.out.print(xml);
+                System.out.print(hr.response);
 
                 // A parse exception here is caught below and leaves isSuccess false.
                 parser.parseWallet(hr.response);

@@ -46,8 +46,7 @@ public class PopmoneyGetActivityRequest extends BaseRequest {
                 hr.execute(RequestorMethod.POST);
 
                 XmlParser parser = new XmlParser();
-                String xml = hr.response;
-                System.out.print(xml);
+                System.out.print(hr.response);
 
                 // Reached only after execute returns. Any failure from sending or parsing is
                 // caught below and leaves isSuccess false.

@@ -45,8 +45,7 @@ public class PopmoneySignOnRequest extends BaseRequest {
                 hr.execute(RequestorMethod.POST);
 
                 XmlParser parser = new XmlParser();
-                String xml = hr.response;
-                System.out.print(xml);
+                System.out.print(hr.response);
 
                 parser.parseWallet(hr.response);
                 isSuccess = true;

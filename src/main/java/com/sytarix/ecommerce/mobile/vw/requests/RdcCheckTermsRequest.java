@@ -51,8 +51,7 @@ public class RdcCheckTermsRequest extends BaseRequest {
                 // time.
                 hr.response = hr.response.replaceFirst(">", ">" + PREFIX);
 
-                String xml = hr.response;
-                System.out.print(xml);
+                System.out.print(hr.response);
 
                 XmlParser parser = new XmlParser();
                 parser.parseWallet(hr.response + SUFFIX);

@@ -48,8 +48,7 @@ public class ScheduledTransfersListRequest extends BaseRequest
 			hr.addParams(this.getParameters());
 			hr.execute(RequestorMethod.POST);
 			XmlParser mXmlParser = new XmlParser();
-			String xml = hr.response;
-			System.out.print(xml);
+			System.out.print(hr.response);
 			// The response is parsed unmodified, with no namespace wrapper.
 			mXmlParser.parseWallet(hr.response);
 			isSuccess = true;

@@ -57,9 +57,8 @@ public class TransferAccountListRequest extends BaseRequest
 			hr.addParams(this.getParameters());
 			hr.execute(RequestorMethod.POST);
 			XmlParser mXmlParser = new XmlParser();
-			String xml = hr.response;
-			System.out.print(xml);
-			// Parsed unmodified; the copy in xml is only printed.
+			System.out.print(hr.response);
+			// Printed and parsed unmodified.
 			mXmlParser.parseWallet(hr.response);
 			isSuccess = true;
 		}

@@ -128,9 +128,6 @@ public class ActivitySearchFragment extends Fragment {
 			}
 		});
 		
-		@SuppressWarnings("unused")
-		Bundle from = new Bundle();
-		from = this.getArguments();
 		MainPage mp = (MainPage) getActivity();
 		// The criteria object is shared with MainPage and the picker screens, so edits here are
 		// seen after returning from them.

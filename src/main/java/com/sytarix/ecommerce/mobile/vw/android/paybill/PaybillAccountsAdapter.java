@@ -58,8 +58,7 @@ public class PaybillAccountsAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		Object tempObject = payeeAccounts.get(position);
-		Payee t = (Payee) tempObject;
+		Payee t = payeeAccounts.get(position);
 		try{
 			view = getTransferAccountView(t);			
 		}

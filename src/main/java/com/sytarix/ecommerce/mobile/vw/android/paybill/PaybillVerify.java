@@ -64,9 +64,6 @@ public class PaybillVerify extends Fragment{
 	
 	public void onStart(){
 	    super.onStart();
-	    MainPage activity = (MainPage) getActivity();
-	   
-		Bundle start = new Bundle();
 	    Bundle bundle = getArguments();
 	    payment = (Payment)bundle.getSerializable("payment");
 	    amount = payment.strAmount;

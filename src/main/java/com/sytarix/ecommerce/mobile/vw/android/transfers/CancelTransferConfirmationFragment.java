@@ -3,7 +3,6 @@ package com.sytarix.ecommerce.mobile.vw.android.transfers;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,8 +87,6 @@ public class CancelTransferConfirmationFragment extends Fragment {
 	 */
 	private class RefreshWalletTask extends AsyncTask<String, Void, String> {
 	
-		Message message = new Message();
-		
 		@Override
 	    protected void onPreExecute() {
 			ActivityHelper.onUserInteraction(getActivity().getApplicationContext( ));
