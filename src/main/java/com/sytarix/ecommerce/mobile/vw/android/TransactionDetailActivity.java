@@ -92,18 +92,18 @@ public class TransactionDetailActivity  extends Fragment {
 			dialog = null;
 			alert = null;
 			switch (msg.what) {
-			case 1:
+			case success:
 				MainPage mp = (MainPage) getActivity();
 				mContent = new CreditCardPayeeScreen();
 				mp.switchContent(mContent, "ccPayeeScreen");
 				break;
-			case 2:				
+			case CREDIT_CARD_NOT_FOUND:				
 				ActivityHelper.displayAlertBox("Credit Card Info not found", getActivity());
 				break;
-			case 3:				
+			case PAYEE_NOT_FOUND:				
 				ActivityHelper.displayAlertBox("Please visit PNC Online Banking to add Credit Card Bill Payee", getActivity());
 				break;
-			case 0:
+			case ERROR:
 				ActivityHelper.displayAlertBox("There was an error.", getActivity());
 				break;
 			case -1:
@@ -259,13 +259,13 @@ public class TransactionDetailActivity  extends Fragment {
 		}		
 	}
 	else {
-		message.what = 2;
+		message.what = CREDIT_CARD_NOT_FOUND;
 	}
 	
-	// Result codes: 1 when a payee matched, 2 when the current card was not found, 3 when the card
-	// exists but no payee matched.
+	// Result codes: success when a payee matched, CREDIT_CARD_NOT_FOUND when the current card was
+	// not found, PAYEE_NOT_FOUND when the card exists but no payee matched.
 	if (matchingPayeeFound) {
-		message.what = 1;
+		message.what = success;
 		if (app.applicationState.payBillDetail.creditCardPaymentDueDate != null) {
 			app.applicationState.payBillDetail.payBillDate = app.applicationState.payBillDetail.creditCardPaymentDueDate;
 		} else {
@@ -276,7 +276,7 @@ public class TransactionDetailActivity  extends Fragment {
 		}
 	}
 	else if (card != null) {
-		message.what = 3;
+		message.what = PAYEE_NOT_FOUND;
 	}
 	}
 

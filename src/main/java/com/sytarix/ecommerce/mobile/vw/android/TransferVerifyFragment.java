@@ -143,7 +143,7 @@ public class TransferVerifyFragment extends Fragment implements View.OnClickList
 			}
 			dialog = null;
 			switch (msg.what) {
-				case 1:
+				case success:
 					mContent = new ConfirmTransferFragment();
 					fragmentId = "transferConfirm";
 					
@@ -163,7 +163,7 @@ public class TransferVerifyFragment extends Fragment implements View.OnClickList
 					mp.clearTransfer();
 					
 					break;
-				case 0:
+				case fail:
 					displayOKBox("There was an error");
 					break;
 				case -1:

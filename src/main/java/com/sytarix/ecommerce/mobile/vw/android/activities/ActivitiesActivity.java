@@ -100,9 +100,8 @@ public class ActivitiesActivity extends Fragment implements AdapterView.OnItemSe
 	private ListView searchList;
 	private ActivitiesTransactionAdapter searchTransactionAdapter;
 	/**
-	 * Static and set on each tab build to 0, 3 or 4, matching SPEND_RESERVE, GROWTH and
-	 * CREDIT_CARD. The search buttons read it at click time and pass it to the search fragment as
-	 * "from".
+	 * Static and set on each tab build to SPEND_RESERVE, GROWTH or CREDIT_CARD. The search
+	 * buttons read it at click time and pass it to the search fragment as "from".
 	 */
 	private static int from;
 	private SearchTextWatcher fromWatcher;
@@ -223,15 +222,15 @@ public class ActivitiesActivity extends Fragment implements AdapterView.OnItemSe
 		// same view instance.
 		if (currentView == spendReserveView) {
 			buildSpendReserveView(currentView);
-			from = 0;
+			from = SPEND_RESERVE;
 		}
 		else if (currentView == growthView) {
 			buildGrowthView(currentView);
-			from = 3;
+			from = GROWTH;
 		}
 		else if (currentView == creditCardView) {
 			buildCreditCardView(currentView);
-			from = 4;
+			from = CREDIT_CARD;
 		}
 	}
 	

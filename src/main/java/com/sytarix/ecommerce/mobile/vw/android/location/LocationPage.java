@@ -74,8 +74,8 @@ public class LocationPage extends Fragment {
 		    }
 	    	dialog=null;
 	    	
-			// The what values match the literals 1 and 0 set in LocationTask.doInBackground. An
-			// exception there leaves what at its default of 0, so it takes the ERROR path.
+			// The what values are set in LocationTask.doInBackground. An exception there leaves what
+			// at its default of 0, so it takes the ERROR path.
 			switch (msg.what) {
 			case ERROR:
 
@@ -482,10 +482,10 @@ public class LocationPage extends Fragment {
 			try {
 				
 				if (isLocation()) {
-					msg.what = 1;
+					msg.what = success;
 					
 				} else {
-					msg.what = 0;
+					msg.what = ERROR;
 				}
 			} 
 			catch (Exception e) {

@@ -203,19 +203,19 @@ public class MoneybarActivity extends SlidingFragmentActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-		if (requestCode == 0) {
+		if (requestCode == MoneyBarHelper.FINISH_ACTIVITY) {
 			if (resultCode == RESULT_OK) {
 				Bundle extras = i.getExtras();
-				// Transfer type 1 resets and redraws the bar; type 2 confirms the amount and
-				// rebuilds it; other values change nothing.
+				// CANCEL resets and redraws the bar; MTRANSFER confirms the amount and rebuilds
+				// it; other values change nothing.
 				int transfertype = extras.getInt("transfer");
 
-				if (transfertype == 1) {
+				if (transfertype == MoneyBarHelper.CANCEL) {
 
 					helper.reset(mv);
 					mv.invalidate();
 				}
-				if (transfertype == 2) {
+				if (transfertype == MoneyBarHelper.MTRANSFER) {
 
 					// Set to false before the rebuild that follows.
 					mv.dimesions = false;

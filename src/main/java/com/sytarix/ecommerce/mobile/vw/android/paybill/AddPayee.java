@@ -328,8 +328,7 @@ public class AddPayee extends Fragment {
 	            	ActivityHelper.displayAlertBox("There was an error.  Please try again.", getActivity());
 	            	break; 
 	            	
-	            // 1 is SUCCESS.
-	            case 1:
+	            case SUCCESS:
 	            	
 	            	payeeAdapter = new AddPayeeSearchAdapter(getActivity());
 	            	VirtualWalletApplication app = VirtualWalletApplication.getInstance();

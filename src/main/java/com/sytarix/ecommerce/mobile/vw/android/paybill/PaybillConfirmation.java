@@ -39,9 +39,9 @@ public class PaybillConfirmation extends Fragment{
 	        okButton = (Button)getView().findViewById( R.id.okButton );
 	        
     		Bundle bundle = getArguments();
-    		// 1 is the credit-card value PaybillVerify writes. Any other value, including a
-    		// missing key (getInt gives 0), returns to PayBill.
-    		if (bundle.getInt("from") == 1){
+    		// FROM_CREDIT_CARD_PAYEE_SCREEN is the credit-card value PaybillVerify writes. Any other
+    		// value, including a missing key (getInt gives 0), returns to PayBill.
+    		if (bundle.getInt("from") == FROM_CREDIT_CARD_PAYEE_SCREEN){
     			fromCreditCardPayeeScreen = true;
     		} 
     		payment = (Payment)bundle.getSerializable("payment");

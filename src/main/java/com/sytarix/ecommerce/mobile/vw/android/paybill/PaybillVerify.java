@@ -45,7 +45,7 @@ public class PaybillVerify extends Fragment{
 	
 	/**
 	 * Values written to "from" for PaybillConfirmation. Both screens read the credit-card case as
-	 * the literal 1.
+	 * FROM_CREDIT_CARD_PAYEE_SCREEN, which each declares as 1.
 	 */
 	private static final int FROM_CREDIT_CARD_PAYEE_SCREEN = 1;
 	private static final int FROM_PAY_BILL_SCREEN = 2;
@@ -69,7 +69,7 @@ public class PaybillVerify extends Fragment{
 	    amount = payment.strAmount;
 	    app  = VirtualWalletApplication.getInstance();
 	    
-	    if (bundle.getInt("from") == 1){
+	    if (bundle.getInt("from") == FROM_CREDIT_CARD_PAYEE_SCREEN){
 			fromCreditCardPayeeScreen = true;
 		}
 	    

@@ -156,9 +156,9 @@ public class PopmoneyAccountSelectorActivity extends Fragment implements Adapter
     	mContent = new PopmoneySendMoneyActivity();
 		fragmentId = "popSendMoney";
 		Bundle b = new Bundle();
-		// The send-money fragment reads the updated payment and resultCode 2 from these arguments.
+		// The send-money fragment reads the updated payment and resultCode from these arguments.
 		b.putParcelable(POP_SEND_PAYMENT, popPayment);
-		b.putInt("resultCode", 2);
+		b.putInt("resultCode", PopmoneySendMoneyActivity.RETURNED_FROM_ACCOUNT_SCREEN);
 		mContent.setArguments(b);
 		MainPage mp = (MainPage) getActivity();
 		mp.switchContent(mContent, fragmentId);

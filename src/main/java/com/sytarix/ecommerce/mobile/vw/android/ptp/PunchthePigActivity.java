@@ -385,7 +385,7 @@ public class PunchthePigActivity extends Fragment implements Shaker.Callback {
 		protected String doInBackground(String... args) {
 			try {
 				if (!ActivityHelper.isNetworkPresent(getActivity().getApplicationContext())) {
-					// -1 means no network. The values 0 and 1 reuse the fail and success codes
+					// -1 means no network. The other results use the fail and success codes
 					// matched in transferHandler.
 					m.what = -1;
 					transferHandler.sendMessage(m);
@@ -395,12 +395,12 @@ public class PunchthePigActivity extends Fragment implements Shaker.Callback {
 
 					if (transferDelegate.transferEvent(transfer)) {
 
-						m.what = 1;
+						m.what = success;
 						transferHandler.sendMessage(m);
 						
 					}
 					else {
-						m.what = 0;
+						m.what = fail;
 						transferHandler.sendMessage(m);
 					}
 

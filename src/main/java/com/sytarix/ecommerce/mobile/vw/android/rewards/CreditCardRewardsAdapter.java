@@ -150,14 +150,14 @@ public class CreditCardRewardsAdapter extends BaseAdapter {
 					+ ((PaybackAndEverydayRewards) t).currentNewTotal);
 		}
 
-		// Each listener captures this row's final t, so it acts on its own card. offerType 1 asks
-		// for new offers and 2 for active offers, the same codes MerchantRewardActiveOffers reads.
+		// Each listener captures this row's final t, so it acts on its own card. The offer types are
+		// the same codes MerchantRewardActiveOffers reads.
 		newOffers.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				MerchantRewardAsyncTask mra = new MerchantRewardAsyncTask();
-				mra.offerType = 1;
+				mra.offerType = MerchantRewardAsyncTask.NEWEOFFER;
 				mra.rewards = t;
 				mra.context = context;
 				// The three nulls fill the task's varargs parameters.
@@ -169,7 +169,7 @@ public class CreditCardRewardsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				MerchantRewardAsyncTask mra = new MerchantRewardAsyncTask();
-				mra.offerType = 2;
+				mra.offerType = MerchantRewardAsyncTask.ACTIVEOFFER;
 				mra.rewards = t;
 				mra.context = context;
 				mra.execute(null, null, null);

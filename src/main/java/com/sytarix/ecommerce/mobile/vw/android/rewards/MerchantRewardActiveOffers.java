@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists new offers (offerType 1) or active offers (offerType 2) for one card. Arguments must carry
- * "rewards" and "offerType".
+ * Lists new offers (offerType NEWEOFFER) or active offers (offerType ACTIVEOFFER) for one card.
+ * Arguments must carry "rewards" and "offerType".
  */
 public class MerchantRewardActiveOffers extends Fragment {
 	VirtualWallet wallet;
@@ -60,7 +60,7 @@ public class MerchantRewardActiveOffers extends Fragment {
 		MainPage mp = ((MainPage) getActivity());
 		// The empty check reads the wallet directly, while the list data is only taken in
 		// onResume.
-		if (offerType == 1) {
+		if (offerType == MerchantRewardAsyncTask.NEWEOFFER) {
 			mp.switchHeader("New Offers");
 			if (wallet.getNewOffers().isEmpty()) {
 				noOffersMessage.setText(getResources().getString(
@@ -71,7 +71,7 @@ public class MerchantRewardActiveOffers extends Fragment {
 				noOffersMessage.setVisibility(View.GONE);
 				cardno.setVisibility(View.VISIBLE);
 			}
-		} else if (offerType == 2) {		
+		} else if (offerType == MerchantRewardAsyncTask.ACTIVEOFFER) {		
 			mp.switchHeader("Active Offers");
 			if (wallet.getActiveOffers().isEmpty()) {
 				noOffersMessage.setText(getResources().getString(
@@ -99,8 +99,8 @@ public class MerchantRewardActiveOffers extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle b = new Bundle();
-				if (offerType == 2) {
-					b.putInt("offerType", 2);
+				if (offerType == MerchantRewardAsyncTask.ACTIVEOFFER) {
+					b.putInt("offerType", MerchantRewardAsyncTask.ACTIVEOFFER);
 					b.putSerializable("rewards", r);
 					// Indexed into the same list the adapter receives in onPostExecute, so
 					// positions line up.
@@ -124,10 +124,10 @@ public class MerchantRewardActiveOffers extends Fragment {
 		super.onResume();
 		((MainPage) getActivity()).fragmentId = "rewardsActiveOffers";
 		// onResume runs after onStart, so offerType and wallet are already set here.
-		if (offerType == 1) {
+		if (offerType == MerchantRewardAsyncTask.NEWEOFFER) {
 			merchantRewards = wallet.getNewOffers();
 		}
-		if (offerType == 2) {
+		if (offerType == MerchantRewardAsyncTask.ACTIVEOFFER) {
 			merchantRewards = wallet.getActiveOffers();
 		}
 		// Images are fetched again on every resume.

@@ -93,9 +93,9 @@ public class MerchantRewardDisplay extends Fragment {
 			// the reward already holds.
 			try {
 				boolean isSuccess;
-				// 2 is ACTIVEOFFER. An offer that is already active skips activation and goes
-				// straight to loading its image.
-				if(offerType == 2){
+				// An offer that is already active skips activation and goes straight to loading its
+				// image.
+				if(offerType == MerchantRewardAsyncTask.ACTIVEOFFER){
 					isSuccess = true;
 				}else{
 					PointsDelegate delegate = new PointsDelegate();
@@ -121,7 +121,7 @@ public class MerchantRewardDisplay extends Fragment {
 			ActivityHelper.onUserInteraction(getActivity().getApplicationContext());
 			// The "activated" label depends only on offerType, not on whether activation
 			// succeeded.
-			if(offerType == 2)
+			if(offerType == MerchantRewardAsyncTask.ACTIVEOFFER)
 				activated.setVisibility(View.GONE);
 			else
 				activated.setVisibility(View.VISIBLE);

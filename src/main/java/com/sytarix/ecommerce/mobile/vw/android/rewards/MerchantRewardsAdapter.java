@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Row adapter for merchant offers. The owner sets merchantRewards, offertype and rewards directly.
- * offertype 1 uses the row with an Activate button, and any other value uses the active-offers
- * row.
+ * offertype NEWEOFFER uses the row with an Activate button, and any other value uses the
+ * active-offers row.
  */
 public class MerchantRewardsAdapter extends BaseAdapter {
 	private Context context;
@@ -86,7 +86,7 @@ public class MerchantRewardsAdapter extends BaseAdapter {
 		View view;
 		// context must be an Activity, and for the Activate click a MainPage.
 		inflator = ((Activity) context).getLayoutInflater();
-		if(offertype == 1){
+		if(offertype == MerchantRewardAsyncTask.NEWEOFFER){
 			view = inflator.inflate(R.layout.merchantrewardsitem, null);
 			Button activate = (Button) view.findViewById(R.id.activateBtn);
 			activate.setOnClickListener(new View.OnClickListener() {
