@@ -209,10 +209,10 @@ public class ChallengeQuestion extends Activity
                 }
                 else
                 {               
-                    AuthenticationDelegate authenticatedelcate =
+                    AuthenticationDelegate authenticationDelegate =
                                     AuthenticationDelegate.getInstance();
                     correctAnswer =
-                          authenticatedelcate.answerChallengeQuestion(
+                          authenticationDelegate.answerChallengeQuestion(
                             answer_editText.getText().toString(), rememberDevice);
     
                     // The next screen is started here; this activity is finished later in

@@ -151,7 +151,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 		
 		    mv = (MoneyBarView)getView().findViewById(R.id.moneyBar);
 		    mv.isMoneyBar = false;
-		    mv.dimesions = false;
+		    mv.dimensionsCalculated = false;
 		    helper.buildMoneyBar(mv);
 		    mv.setOnClickListener(new View.OnClickListener() {
 		      	

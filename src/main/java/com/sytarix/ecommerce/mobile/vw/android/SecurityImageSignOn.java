@@ -261,11 +261,11 @@ public class SecurityImageSignOn extends Activity{
 					message.what = -1;
 				}else {
 					VirtualWalletApplication app = VirtualWalletApplication.getInstance();
-					AuthenticationDelegate authenticatedelcate = AuthenticationDelegate.getInstance();
+					AuthenticationDelegate authenticationDelegate = AuthenticationDelegate.getInstance();
 					app.applicationState.clearErrorCondition();
 		            String vwId = app.applicationState.getDefaultVirtualWalletAccountId(SecurityImageSignOn.this);
 					// The password field is read from the background thread.
-					boolean isSuccess = authenticatedelcate.submitPassword(vwId, password.getText().toString());	
+					boolean isSuccess = authenticationDelegate.submitPassword(vwId, password.getText().toString());	
 					if (isSuccess) {
 						app = VirtualWalletApplication.getInstance();
 						// More than one wallet account leads to account selection. A null list or

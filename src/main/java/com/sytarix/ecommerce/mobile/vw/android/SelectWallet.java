@@ -256,8 +256,8 @@ public class SelectWallet extends Activity{
 				int selection = selectedAdapter.getSelectedPosition();
 				//Get the virtualwallet information	
 				if(selection >=0 ){
-					AuthenticationDelegate authenticatedelcate = AuthenticationDelegate.getInstance();
-					isSuccess = authenticatedelcate.fetchWallet(list.get(selection).get("id"),true);
+					AuthenticationDelegate authenticationDelegate = AuthenticationDelegate.getInstance();
+					isSuccess = authenticationDelegate.fetchWallet(list.get(selection).get("id"),true);
 					if(isSuccess){
 						// The default wallet is stored only after a successful fetch.
 						// rememberWallet is passed along with it.

@@ -35,7 +35,7 @@ public class LocationDetail extends Fragment
 	private static final String DELIM = "___";
     String address;
     Location loc;
-    List<Location> listTODO;
+    List<Location> locations;
     private static final String BANK = "bank";
 
     @Override
@@ -56,10 +56,10 @@ public class LocationDetail extends Fragment
         TextView tv = (TextView) getView().findViewById(R.id.addressDescription);
         
         VirtualWalletApplication app = VirtualWalletApplication.getInstance();        
-        listTODO = app.wallet.getLocations();		        
+        locations = app.wallet.getLocations();		        
         // pos must be a valid index into the current list, or get throws
         // IndexOutOfBoundsException.
-        loc = listTODO.get(pos);
+        loc = locations.get(pos);
 
         // String concatenation writes a null field as the text "null".
         address = loc.locationName + NL + loc.address + NL + loc.city + ", " + loc.state + " " + loc.zip;

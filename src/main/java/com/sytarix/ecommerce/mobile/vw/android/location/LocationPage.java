@@ -50,7 +50,7 @@ public class LocationPage extends Fragment {
 	private EditText address;
     private Button search;
     private String selectedState;
-	com.sytarix.ecommerce.mobile.vw.domain.Location locationdaomain ;
+	com.sytarix.ecommerce.mobile.vw.domain.Location searchLocation ;
 	boolean noGps;
 
 	public static final int success = 1;
@@ -130,7 +130,7 @@ public class LocationPage extends Fragment {
 		
 		// Views are looked up here rather than in onCreateView, so getView() is already non-null
 		// at this point.
-		locationdaomain = new com.sytarix.ecommerce.mobile.vw.domain.Location();
+		searchLocation = new com.sytarix.ecommerce.mobile.vw.domain.Location();
 		zip = (EditText)  getView().findViewById(R.id.zip);
 		address = (EditText)  getView().findViewById(R.id.address);
 		city = (EditText)  getView().findViewById(R.id.city);
@@ -298,40 +298,40 @@ public class LocationPage extends Fragment {
 	 */
 	private boolean validateAddress() {
 		VirtualWalletApplication app = VirtualWalletApplication.getInstance();
-	    locationdaomain = new com.sytarix.ecommerce.mobile.vw.domain.Location();
+	    searchLocation = new com.sytarix.ecommerce.mobile.vw.domain.Location();
 	    LocationDelegate.addressDisplayString="";
 	     	
 	    
 	    if (zip.getText() != null && zip.getText().length() > 0 ){
-		    locationdaomain.zip = zip.getText().toString();
-		    LocationDelegate.addressDisplayString=locationdaomain.zip;
+		    searchLocation.zip = zip.getText().toString();
+		    LocationDelegate.addressDisplayString=searchLocation.zip;
 	    }
 	    else if(address.getText().length() >0 || city.getText().length() >0 || state.getText().length()>0)
 	    {
-	    	locationdaomain.address = address.getText().toString();
-    		locationdaomain.city = city.getText().toString();
-    		locationdaomain.state = selectedState;
-	    	if (locationdaomain.address != null && locationdaomain.address.length() > 0) 
+	    	searchLocation.address = address.getText().toString();
+    		searchLocation.city = city.getText().toString();
+    		searchLocation.state = selectedState;
+	    	if (searchLocation.address != null && searchLocation.address.length() > 0) 
 		    {
 	    		
-	    		LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ locationdaomain.address;
-			    if ((locationdaomain.city != null && locationdaomain.city.length() > 0) || (locationdaomain.state != null && locationdaomain.state.length() > 0)) 
+	    		LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ searchLocation.address;
+			    if ((searchLocation.city != null && searchLocation.city.length() > 0) || (searchLocation.state != null && searchLocation.state.length() > 0)) 
 			    	LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ " " ;   
 		    }
 		       
-			if (locationdaomain.city != null && locationdaomain.city.length() > 0) 
+			if (searchLocation.city != null && searchLocation.city.length() > 0) 
 			{	
-					LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ locationdaomain.city;
+					LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ searchLocation.city;
 					
-				if (locationdaomain.state != null && locationdaomain.state.length() > 0)
+				if (searchLocation.state != null && searchLocation.state.length() > 0)
 				LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ " " ;
 					
 			}
 		       
-			if (locationdaomain.state != null && locationdaomain.state.length() > 0) 
+			if (searchLocation.state != null && searchLocation.state.length() > 0) 
 			{
 						
-				LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ locationdaomain.state;
+				LocationDelegate.addressDisplayString =LocationDelegate.addressDisplayString+ searchLocation.state;
 			}
 		}else {
 			
@@ -344,8 +344,8 @@ public class LocationPage extends Fragment {
 		// The wallet holds exactly one location, which also becomes the search location read by
 		// LocationSearchList.
 		app.wallet.clearLocations();
-		app.wallet.addLocation(locationdaomain);
-		app.wallet.setSearchLocation(locationdaomain);
+		app.wallet.addLocation(searchLocation);
+		app.wallet.setSearchLocation(searchLocation);
 		
 		return true;
 	}
@@ -387,7 +387,7 @@ public class LocationPage extends Fragment {
 	private boolean isLocation()
     {
     	boolean result = false;
-    	locationdaomain = new com.sytarix.ecommerce.mobile.vw.domain.Location();
+    	searchLocation = new com.sytarix.ecommerce.mobile.vw.domain.Location();
     	LocationDelegate.addressDisplayString="";
     		
     	VirtualWalletApplication app = VirtualWalletApplication.getInstance();
@@ -415,11 +415,11 @@ public class LocationPage extends Fragment {
 				
 
 				// Coordinates are stored as decimal strings, for example 40.44 becomes "40.44".
-				locationdaomain.lat = loc.getLatitude() + "";
-				locationdaomain.lon = loc.getLongitude() + "";
+				searchLocation.lat = loc.getLatitude() + "";
+				searchLocation.lon = loc.getLongitude() + "";
 				
-				app.wallet.addLocation(locationdaomain);
-				app.wallet.setSearchLocation(locationdaomain);
+				app.wallet.addLocation(searchLocation);
+				app.wallet.setSearchLocation(searchLocation);
 				LocationDelegate.addressDisplayString = "Current Location";
 				result = true;
 			}

@@ -31,7 +31,7 @@ public class LocationSearchList extends ListFragment {
 	
 	private Fragment mContent;
 	private ArrayAdapter<String> adapter;
-	List<Location> listTODO;
+	List<Location> locations;
 	ArrayList<String> lv_arr;
 	Button editButton;
 	LinearLayout searchFieldOne, searchFieldTwo;
@@ -91,7 +91,7 @@ public class LocationSearchList extends ListFragment {
 		});
 		
 		VirtualWalletApplication app = VirtualWalletApplication.getInstance();
-		listTODO = app.wallet.getLocations();
+		locations = app.wallet.getLocations();
 		converttoanArray();
 		
 		adapter = new ArrayAdapter<String>(getActivity(),
@@ -114,7 +114,7 @@ public class LocationSearchList extends ListFragment {
 
 					adapter.notifyDataSetChanged();
 
-				}else if(!listTODO.isEmpty()){
+				}else if(!locations.isEmpty()){
 						
 						if(getActivity() instanceof MainPage){
 							
@@ -152,15 +152,15 @@ public class LocationSearchList extends ListFragment {
 	private void converttoanArray(){
 		int noOfRecords = 25*counter;
 		boolean addMoreRecords = true;
-		if(listTODO.size()>0){
-			if(noOfRecords >= listTODO.size()){
-				noOfRecords  =listTODO.size();
+		if(locations.size()>0){
+			if(noOfRecords >= locations.size()){
+				noOfRecords  =locations.size();
 				addMoreRecords = false;
 			}
 			lv_arr.clear();
 			for (int i = 0; i < noOfRecords; i++) {
 
-				Location loc = listTODO.get(i);
+				Location loc = locations.get(i);
 
 				lv_arr.add(	loc.locationName + "\n"
 						+ loc.distance + " miles");
@@ -168,7 +168,7 @@ public class LocationSearchList extends ListFragment {
 			
 			if(addMoreRecords)
 			lv_arr.add("Load More Results ..." + "\n"
-					+ listTODO.size() + " Results total");
+					+ locations.size() + " Results total");
 		}else{
 			// The empty case appends without clearing. It relies on onStart creating a fresh
 			// lv_arr first.

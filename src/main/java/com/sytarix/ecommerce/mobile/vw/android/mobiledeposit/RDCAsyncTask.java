@@ -32,7 +32,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 	public static final String RDC_INELIGIBLE_DEVICE_TEXT = "We're sorry, but your device doesn't have an eligible camera, so you can't use Mobile Deposit";
 	public static final String RDC_INELIGIBLE_OPEN_DATE_TEXT = "Thank you for your interest in PNC Mobile Deposit.\n\nYour Virtual Wallet must be open for at least 30 days before you can make your first deposit.\n\nPlease try again soon!";
 	/**
-	 * "%@" is replaced with the formatted date by chekEleigibledatStatus and seterrortype.
+	 * "%@" is replaced with the formatted date by checkEligibility and seterrortype.
 	 */
 	public static final String RDC_INELIGIBLE_OPEN_DATE_TEXT_WITH_DATE = "Thank you for your interest in PNC Mobile Deposit.\n\nYour Virtual Wallet must be open for at least 30 days before you can make your first deposit.  Please try again after %@.";
 
@@ -115,20 +115,20 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 	@Override
 	protected Void doInBackground(Integer... params) {
 
-		// pm must be set here because chekEleigibledatStatus reads it later on this thread.
+		// pm must be set here because checkEligibility reads it later on this thread.
 		pm = activity.getPackageManager();
 
 		if (!ActivityHelper.isNetworkPresent(activity)) {
 			message.what = RdcActionTypes.NONETWORKCONNECTION.ordinal();
 		} else {
 
-			RdcAttributes rdcatttributes = VirtualWalletApplication
+			RdcAttributes rdcAttributes = VirtualWalletApplication
 					.getInstance().wallet.rdcAttributes;
 
 			if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-				rdcatttributes.errorTitle = RDC_INELIGIBLE_TITLE;
+				rdcAttributes.errorTitle = RDC_INELIGIBLE_TITLE;
 
-				rdcatttributes.errorMsg = RDC_INELIGIBLE_DEVICE_TEXT;
+				rdcAttributes.errorMsg = RDC_INELIGIBLE_DEVICE_TEXT;
 				message.what = RdcActionTypes.RDCUNRECOVERABLEERROR.ordinal();
 			} else {
 
@@ -187,9 +187,9 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 
 					}
 				} else {
-					rdcatttributes.errorTitle = RDC_INELIGIBLE_TITLE;
+					rdcAttributes.errorTitle = RDC_INELIGIBLE_TITLE;
 
-					rdcatttributes.errorMsg = RDC_INELIGIBLE_DEVICE_TEXT;
+					rdcAttributes.errorMsg = RDC_INELIGIBLE_DEVICE_TEXT;
 					message.what = RdcActionTypes.RDCUNRECOVERABLEERROR
 							.ordinal();
 				}
@@ -363,7 +363,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 				}
 			} else {
 				if (rdcAttributes != null) {
-					chekEleigibledatStatus(rdcAttributes);
+					checkEligibility(rdcAttributes);
 				}
 
 			}
@@ -391,7 +391,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 				}
 			} else {
 				if (rdcAttributes != null) {
-					chekEleigibledatStatus(rdcAttributes);
+					checkEligibility(rdcAttributes);
 				}
 
 			}
@@ -414,7 +414,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 				message.what = RdcActionTypes.RDCDEPOSITDETAILS.ordinal();
 			} else {
 				if (rdcAttributes != null) {
-					chekEleigibledatStatus(rdcAttributes);
+					checkEligibility(rdcAttributes);
 				}
 
 			}
@@ -560,7 +560,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 
 				} else {
 					if (rdcAttributes != null) {
-						chekEleigibledatStatus(rdcAttributes);
+						checkEligibility(rdcAttributes);
 					}
 
 				}
@@ -576,7 +576,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 	 * (revoked), then the camera. Only after all three pass is the message picked from the error
 	 * code.
 	 */
-	private void chekEleigibledatStatus(RdcAttributes rdcAttributes) {
+	private void checkEligibility(RdcAttributes rdcAttributes) {
 
 		// First check the first eligible deposit date
 		if (rdcAttributes.firstEligibleDepositDate != null
@@ -703,17 +703,17 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 	 * check alerts: the fixed limits, then the monthly remainder, then the daily remainder. An
 	 * amount equal to a limit passes, since every test is strict.
 	 */
-	public static boolean amountValidation(RdcAttributes rdcatttributes,
+	public static boolean amountValidation(RdcAttributes rdcAttributes,
 			double amountDouble, Context context) {
 		boolean flag = false;
-		if (amountDouble > rdcatttributes.dailyLimit
-				|| amountDouble > rdcatttributes.monthlyLimit) {
+		if (amountDouble > rdcAttributes.dailyLimit
+				|| amountDouble > rdcAttributes.monthlyLimit) {
 			String errorMsg = null;
 			errorMsg = "This check amount is larger than we can accept using Mobile Deposit.\n\nPlease visit a PNC Branch or ATM to deposit this check.";
 
 			ActivityHelper.displayAlertBox(errorMsg, context);
 			flag = true;
-		} else if (amountDouble > rdcatttributes.monthlyAvailable) {
+		} else if (amountDouble > rdcAttributes.monthlyAvailable) {
 
 			String errorMsg = null;
 			errorMsg = "This check amount is larger than your remaining monthly mobile deposit limit.\n\nTo deposit this check now, please visit a PNC branch or ATM.";
@@ -721,7 +721,7 @@ public class RDCAsyncTask extends AsyncTask<Integer, Void, Void> {
 			ActivityHelper.displayAlertBox(errorMsg, context);
 			flag = true;
 
-		} else if (amountDouble > rdcatttributes.dailyAvailable) {
+		} else if (amountDouble > rdcAttributes.dailyAvailable) {
 
 			String errorMsg = null;
 			errorMsg = "This check amount is larger than your remaining daily mobile deposit limit.\n\nPlease wait until the next business day to deposit this check, or visit a PNC branch or ATM to deposit it now.";

@@ -110,11 +110,11 @@ public class RDCInvalidAmount extends Fragment {
 				double amountDouble = 0.00;
 				try {
 					amountDouble = Double.parseDouble(amountString) / 100;
-					RdcAttributes rdcatttributes = app.wallet.rdcAttributes;
+					RdcAttributes rdcAttributes = app.wallet.rdcAttributes;
 					// Submits only when amountValidation returns false and the amount is above
 					// zero, and a zero amount asks for one. An empty field throws
 					// NumberFormatException, which is only logged.
-					if (!(RDCAsyncTask.amountValidation(rdcatttributes,
+					if (!(RDCAsyncTask.amountValidation(rdcAttributes,
 							amountDouble, getActivity()))) {
 						if (amountDouble > 0.00) {
 							RDCAsyncTask rdc = new RDCAsyncTask();

@@ -159,10 +159,10 @@ public class RdcDepositDetails extends Fragment {
                 Double amountDouble = 0.00;     		
                 try{
                     amountDouble =  (Double.parseDouble(amountString)/100);
-                    RdcAttributes rdcatttributes = app.wallet.rdcAttributes;
+                    RdcAttributes rdcAttributes = app.wallet.rdcAttributes;
                     // The branches below run only when amountValidation returns false. When it
                     // returns true, nothing more happens here.
-                    boolean isValid = RDCAsyncTask.amountValidation(rdcatttributes ,amountDouble , getActivity());
+                    boolean isValid = RDCAsyncTask.amountValidation(rdcAttributes ,amountDouble , getActivity());
                     if(!isValid)
                     {
                         if(!(amountDouble >0)){

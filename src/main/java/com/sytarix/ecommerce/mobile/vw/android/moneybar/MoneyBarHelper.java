@@ -65,7 +65,7 @@ public class MoneyBarHelper{
 		moneyBarView.available = moneyBarView.tmpavailable;
 		moneyBarView.reserve = moneyBarView.tmpreserve;
 		moneyBarView.free = moneyBarView.available - moneyBarView.scheduledOut > 0 ? moneyBarView.available - moneyBarView.scheduledOut : 0; 
-		moneyBarView.dimesions = false;
+		moneyBarView.dimensionsCalculated = false;
 	}
 	
 	

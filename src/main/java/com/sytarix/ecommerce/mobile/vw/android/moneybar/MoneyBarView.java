@@ -33,7 +33,7 @@ import java.util.Date;
 
 public class MoneyBarView extends View {
 
-	public boolean actionMove, isMoneyBar=true,left=true,right=true,isdraw=true, dimesions=false;
+	public boolean actionMove, isMoneyBar=true,left=true,right=true,isdraw=true, dimensionsCalculated=false;
 	public int startingX, startingY, circleRadius, avilablecap, reservecap,
 			totalWidth, strokeWidth, avilableWidth, freeWidth, reserveWidth,
 			scheduledOutWidth, scheduledOutRadius,scheduledhatheight,freehatHeight;
@@ -163,10 +163,10 @@ public class MoneyBarView extends View {
 		
 		
 		// Dimensions are computed only on the first draw. Later draws reuse them even if the
-		// balances or size change, until dimesions is cleared.
-		if(!dimesions){
+		// balances or size change, until dimensionsCalculated is cleared.
+		if(!dimensionsCalculated){
 			calculateDimensions(c.getWidth(), c.getHeight());
-			dimesions=true;
+			dimensionsCalculated=true;
 		}
 		
 		paint.reset();

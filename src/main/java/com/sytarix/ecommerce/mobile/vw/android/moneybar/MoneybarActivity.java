@@ -218,7 +218,7 @@ public class MoneybarActivity extends SlidingFragmentActivity {
 				if (transfertype == MoneyBarHelper.MTRANSFER) {
 
 					// Set to false before the rebuild that follows.
-					mv.dimesions = false;
+					mv.dimensionsCalculated = false;
 					String transferAmount = extras.getString("amount"); 
 					
 					displayConfirmation(transferAmount);

@@ -230,40 +230,40 @@ public class WheelActivity extends Activity  {
 		String[] fractionalTotal = total.split("\\.");
 		decimalPlaces = fractionalTotal[0].length();
 		maxamt=format.format(maxTransferAmt).replaceAll(",","");
-		// Pads transferAmt with leading zeros to the wheel count, so tmats[0] has one character
-		// for each integer wheel.
+		// Pads transferAmt with leading zeros to the wheel count, so amountParts[0] has one
+		// character for each integer wheel.
 		format.setMinimumIntegerDigits(decimalPlaces);
-		String maxAmount = format.format(transferAmt);
-		maxAmount = maxAmount.replaceAll(",","");
-		String[] tmats = maxAmount.split("\\.");
+		String paddedAmount = format.format(transferAmt);
+		paddedAmount = paddedAmount.replaceAll(",","");
+		String[] amountParts = paddedAmount.split("\\.");
 
 		// Cases fall through so every integer wheel from the highest one down to view_1 gets its digit,
 		// least significant digit first
 		int i = decimalPlaces-1;
 		switch (decimalPlaces) {
 		case 8:
-			initWheel(R.id.view_8, Character.getNumericValue(tmats[0].charAt(i--)));  
+			initWheel(R.id.view_8, Character.getNumericValue(amountParts[0].charAt(i--)));  
 			beforedecimal.add(R.id.view_8);
 		case 7:
-			initWheel(R.id.view_7, Character.getNumericValue(tmats[0].charAt(i--)));  
+			initWheel(R.id.view_7, Character.getNumericValue(amountParts[0].charAt(i--)));  
 			beforedecimal.add(R.id.view_7);
 		case 6:
-			initWheel(R.id.view_6, Character.getNumericValue(tmats[0].charAt(i--)));   
+			initWheel(R.id.view_6, Character.getNumericValue(amountParts[0].charAt(i--)));   
 			beforedecimal.add(R.id.view_6);
 		case 5:
-			initWheel(R.id.view_5, Character.getNumericValue(tmats[0].charAt(i--))); 
+			initWheel(R.id.view_5, Character.getNumericValue(amountParts[0].charAt(i--))); 
 			beforedecimal.add(R.id.view_5);
 		case 4:
-			initWheel(R.id.view_4, Character.getNumericValue(tmats[0].charAt(i--))); 
+			initWheel(R.id.view_4, Character.getNumericValue(amountParts[0].charAt(i--))); 
 			beforedecimal.add(R.id.view_4);
 		case 3:
-			initWheel(R.id.view_3, Character.getNumericValue(tmats[0].charAt(i--)));
+			initWheel(R.id.view_3, Character.getNumericValue(amountParts[0].charAt(i--)));
 			beforedecimal.add(R.id.view_3);
 		case 2:
-			initWheel(R.id.view_2, Character.getNumericValue(tmats[0].charAt(i--)));
+			initWheel(R.id.view_2, Character.getNumericValue(amountParts[0].charAt(i--)));
 			beforedecimal.add(R.id.view_2);
 		case 1:
-			initWheel(R.id.view_1, Character.getNumericValue(tmats[0].charAt(i--))); 
+			initWheel(R.id.view_1, Character.getNumericValue(amountParts[0].charAt(i--))); 
 			beforedecimal.add(R.id.view_1);
 			break;
 		}
@@ -314,69 +314,69 @@ public class WheelActivity extends Activity  {
 		// after it.
 		switch(decimalPlaces+2){
 		case 1:
-			initWheel(R.id.view_1, Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_2, Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_1, Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_2, Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_1);
 			afterDecimal.add(R.id.view_2);
 			break;
 		case 2:
-			initWheel(R.id.view_2,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_3,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_2,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_3,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_2);
 			afterDecimal.add(R.id.view_3);
 			break;
 
 		case 3:
-			initWheel(R.id.view_3,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_4,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_3,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_4,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_3);
 			afterDecimal.add(R.id.view_4);
 			break;
 		case 4:
-			initWheel(R.id.view_4,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_5,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_4,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_5,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_4);
 			afterDecimal.add(R.id.view_5);
 			break;
 		case 5:
-			initWheel(R.id.view_5,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_6,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_5,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_6,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_5);
 			afterDecimal.add(R.id.view_6);
 			break;
 		case 6:
-			initWheel(R.id.view_6,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_7,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_6,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_7,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_6);
 			afterDecimal.add(R.id.view_7);
 			break;
 		case 7:
-			initWheel(R.id.view_7,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_8,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_7,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_8,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_7);
 			afterDecimal.add(R.id.view_8);
 			break;
 		case 8:
-			initWheel(R.id.view_8,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_9,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_8,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_9,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_8);
 			afterDecimal.add(R.id.view_9);
 			break;
 		case 9:
-			initWheel(R.id.view_9,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_10,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_9,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_10,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_9);
 			afterDecimal.add(R.id.view_10);
 			break;
 		case 10:
-			initWheel(R.id.view_10,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_11,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_10,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_11,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_10);
 			afterDecimal.add(R.id.view_11);
 			break;
 		case 11:
-			initWheel(R.id.view_11,Character.getNumericValue(tmats[1].charAt(0)));
-			initWheel(R.id.view_12,Character.getNumericValue(tmats[1].charAt(1)));
+			initWheel(R.id.view_11,Character.getNumericValue(amountParts[1].charAt(0)));
+			initWheel(R.id.view_12,Character.getNumericValue(amountParts[1].charAt(1)));
 			afterDecimal.add(R.id.view_11);
 			afterDecimal.add(R.id.view_12);
 			break;

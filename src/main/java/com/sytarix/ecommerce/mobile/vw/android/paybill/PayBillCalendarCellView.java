@@ -32,7 +32,7 @@ public class PayBillCalendarCellView extends View {
     private static int GRID_COLOR = 0, RESERVE_ITEM_LOZENGE_COLOR = 0;
     private static int SELECTED_FONT_COLOR = 0, CREDIT_CARD_LOZENGE_COLOR = 0;
     private static int DEPOSIT_LOZENGE_COLOR = 0, WITHDRAWAL_LOZENGE_COLOR = 0;
-    private static int BLAH = 0, UNCASHED_CHECK_LOZENGE_COLOR = 0;
+    private static int UNCASHED_CHECK_LOZENGE_COLOR = 0;
 
     // common fields
     public CalendarCellListener calendarCellListener;

@@ -291,9 +291,9 @@ public class VirtualWalletSettings extends Fragment {
 		    		 
 		    		 return null;
 					  	}
-		    		AuthenticationDelegate authenticatedelcate = AuthenticationDelegate.getInstance();
+		    		AuthenticationDelegate authenticationDelegate = AuthenticationDelegate.getInstance();
 		    	
-		    		 boolean isSuccess = authenticatedelcate.fetchWallet(
+		    		 boolean isSuccess = authenticationDelegate.fetchWallet(
 								list.get(selection).get("id"),
 									true);
 		    		 
