@@ -38,6 +38,7 @@ import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * Landing page showing balances, a seven-day calendar strip, the money bar, credit card details
@@ -288,7 +289,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 
 		// loads the last transactions in the background, filling with placeholders when there are none
 		private class GetTransactionData extends AsyncTask<Void, Integer, Void> {
-			private ArrayList<StaticTransaction> loaded;
+			private List<StaticTransaction> loaded;
 			
 		  
 	        @Override
@@ -306,7 +307,7 @@ public class MainLandingPage extends ListFragment implements View.OnTouchListene
 
 				VirtualWalletApplication app = VirtualWalletApplication.getInstance();
 				
-				loaded = new ArrayList<StaticTransaction>(app.wallet.getLastNTransactions(5));
+				loaded = app.wallet.getLastNTransactions(5);
 				if (loaded.isEmpty()) {
 					// With no transactions, five placeholder rows are added so the list still
 					// shows five rows.

@@ -26,7 +26,6 @@ import java.util.concurrent.CountDownLatch;
  * payment and returns to the send-money screen.
  */
 public class PopmoneyAccountSelectorActivity extends Fragment implements AdapterView.OnItemClickListener {
-	private static int lastPosition;
 	private PopmoneyAccountSelectorAdapter accountAdapter;
 	private ListView accountList;
 	public final CountDownLatch signal = new CountDownLatch(1);
@@ -147,7 +146,6 @@ public class PopmoneyAccountSelectorActivity extends Fragment implements Adapter
 			// reference to mark the selected row.
 			VirtualWalletApplication.getInstance().wallet.popUserAccount.popSendPayment.account = popPayment.account;
 			accountAdapter.setSelectedPosition(pos);
-			lastPosition = pos;
 			returnToSendMoneyScreen();
 		}
 	}
