@@ -53,6 +53,16 @@ public class LocationTest {
 		return (ListView) host.findViewById(android.R.id.list);
 	}
 
+	private static void pickState(Activity host, String state) {
+		AppDriver.click(host, R.id.states);
+		ListView states = (ListView) host.findViewById(R.id.stateList);
+		for (int i = 0; i < states.getAdapter().getCount(); i++) {
+			if (state.equals(states.getAdapter().getItem(i))) {
+				AppDriver.tapRow(states, i);
+			}
+		}
+	}
+
 	private static double miles(ListAdapter rows, int position) {
 		String row = rows.getItem(position).toString();
 		return Double.parseDouble(row.substring(row.indexOf('\n') + 1, row.indexOf(" miles")));
@@ -144,13 +154,7 @@ public class LocationTest {
 	@Test
 	public void anEditedStateOnlySearchStillSearchesTheState() {
 		Activity logOn = locatorBeforeSignOn();
-		AppDriver.click(logOn, R.id.states);
-		ListView states = (ListView) logOn.findViewById(R.id.stateList);
-		for (int i = 0; i < states.getAdapter().getCount(); i++) {
-			if ("Ohio".equals(states.getAdapter().getItem(i))) {
-				AppDriver.tapRow(states, i);
-			}
-		}
+		pickState(logOn, "Ohio");
 		AppDriver.click(logOn, R.id.search);
 		search(logOn, R.id.all);
 		AppDriver.click(logOn, R.id.editButton);
@@ -164,13 +168,7 @@ public class LocationTest {
 	@Test
 	public void aCityInAStateChosenFromTheListFindsItsAtms() {
 		Activity logOn = locatorBeforeSignOn();
-		AppDriver.click(logOn, R.id.states);
-		ListView states = (ListView) logOn.findViewById(R.id.stateList);
-		for (int i = 0; i < states.getAdapter().getCount(); i++) {
-			if ("Pennsylvania".equals(states.getAdapter().getItem(i))) {
-				AppDriver.tapRow(states, i);
-			}
-		}
+		pickState(logOn, "Pennsylvania");
 		assertEquals("Pennsylvania", ((TextView) logOn.findViewById(R.id.states)).getText().toString());
 		AppDriver.type(logOn, R.id.city, "Riverton");
 		AppDriver.click(logOn, R.id.search);

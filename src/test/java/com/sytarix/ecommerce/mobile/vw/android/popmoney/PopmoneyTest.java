@@ -143,13 +143,7 @@ public class PopmoneyTest {
 
 	@Test
 	public void contactIsAddedByEmailOnceTheAddressIsWellFormed() {
-		AppDriver.openMenu(main, 8);
-		AppDriver.click(main, R.id.p2pSignOnSendMoney);
-		AppDriver.click(main, R.id.popAddContactButton);
-		AppDriver.type(main, R.id.popAddContactFirst, "Gina");
-		AppDriver.type(main, R.id.popAddContactLast, "Park");
-		AppDriver.type(main, R.id.popAddContactInfo, "gina@example");
-		AppDriver.click(main, R.id.popAddContactSendToButton);
+		addGinaPark("gina@example");
 		assertTrue(AppDriver.dialogMessage().startsWith("The email is invalid."));
 		assertTrue(AppDriver.content(main) instanceof PopmoneyAddContactActivity);
 
@@ -176,14 +170,8 @@ public class PopmoneyTest {
 
 	@Test
 	public void contactIsAddedWithThePhoneCorrectedAfterTheServerRefusedTheFirst() {
-		AppDriver.openMenu(main, 8);
-		AppDriver.click(main, R.id.p2pSignOnSendMoney);
-		AppDriver.click(main, R.id.popAddContactButton);
-		AppDriver.type(main, R.id.popAddContactFirst, "Gina");
-		AppDriver.type(main, R.id.popAddContactLast, "Park");
 		// Dan's phone, typed with dashes: only the server finds it taken.
-		AppDriver.type(main, R.id.popAddContactInfo, "412-555-0178");
-		AppDriver.click(main, R.id.popAddContactSendToButton);
+		addGinaPark("412-555-0178");
 		assertEquals("This phone number already exists for another Popmoney contact.", AppDriver.dialogMessage());
 		AppDriver.clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
 
@@ -226,6 +214,17 @@ public class PopmoneyTest {
 	}
 
 	/** Types the PIN, then again to confirm it. */
+	/** From the landing: Send Money, Add Contact, Gina Park with the given email or phone, Send To. */
+	private void addGinaPark(String token) {
+		AppDriver.openMenu(main, 8);
+		AppDriver.click(main, R.id.p2pSignOnSendMoney);
+		AppDriver.click(main, R.id.popAddContactButton);
+		AppDriver.type(main, R.id.popAddContactFirst, "Gina");
+		AppDriver.type(main, R.id.popAddContactLast, "Park");
+		AppDriver.type(main, R.id.popAddContactInfo, token);
+		AppDriver.click(main, R.id.popAddContactSendToButton);
+	}
+
 	private void pin(String pin) {
 		int[] fields = {R.id.popmomeyPIN1, R.id.popmoneyPIN2, R.id.popmoneyPIN3, R.id.popmoneyPIN4};
 		for (int round = 0; round < 2; round++) {
