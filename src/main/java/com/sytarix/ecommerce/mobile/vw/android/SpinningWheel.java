@@ -22,7 +22,9 @@ import com.sytarix.ecommerce.mobile.vw.domain.TransactionType;
 import com.sytarix.ecommerce.mobile.vw.domain.Transfer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Amount picker that drives a JavaScript spinning wheel in a WebView. The result goes back to the
@@ -41,8 +43,8 @@ public class SpinningWheel extends Activity {
 	Bundle bundle;
 	Intent i;
 	/**
-	 * One Message is shared by every TransferAsync run from this activity. Its what field carries
-	 * the outcome to TransferHandler.
+	 * A Message can be sent only once, so each TransferAsync run starts a new one. Its what field
+	 * carries the outcome to TransferHandler.
 	 */
 	Message message = new Message();
 	private Double maxTransferAmt;
@@ -183,21 +185,25 @@ public class SpinningWheel extends Activity {
 	}
 
 	class AndroidBridge {
+		// The page calls both methods on its bridge thread, so their work moves to the UI thread.
 		public void sendResults(final String value) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					transfer.amount = Double.parseDouble(value);
+					transfer.scheduledDate = new Date();
+					transfer.transactionType = TransactionType.TRANSFER;
 
-			transfer.amount = Double.parseDouble(value);
-			transfer.scheduledDate = new Date();
-			transfer.transactionType = TransactionType.TRANSFER;
+					transferDelegate = TransferDelegate.getInstance();
 
-			transferDelegate = TransferDelegate.getInstance();
+					if (!transferDelegate.isOverdraftRisk(transfer)) {
+						new TransferAsync().execute(null, null, null);
 
-			if (!transferDelegate.isOverdraftRisk(transfer)) {
-				new TransferAsync().execute(null, null, null);
-
-			} else {
-				// Only in the overdraft-risk case does the transfer wait for the user to confirm.
-				confirmDialog("Completing this Transfer will create Danger Days for your Spend Account. Are you sure you wish to continue?");
-			}
+					} else {
+						// Only in the overdraft-risk case does the transfer wait for the user to confirm.
+						confirmDialog("Completing this Transfer will create Danger Days for your Spend Account. Are you sure you wish to continue?");
+					}
+				}
+			});
 
 		}
 
@@ -210,34 +216,37 @@ public class SpinningWheel extends Activity {
 		public void readyForJavascript(final String value)
 
 		{
-			DecimalFormat df = new DecimalFormat("#.##");
-			df.setMaximumFractionDigits(2);
-			df.setMinimumFractionDigits(2);
-			String totalSliderAmt = df.format(totalAmt);
-			totalSliderAmt = totalSliderAmt.replaceAll(",", "");
-			String[] totalSliderAmts = totalSliderAmt.split("\\.");
-			int numberOfSlots = totalSliderAmts[0].length();
-			String maxTransferAmount = df.format(maxTransferAmt);
-			maxTransferAmount = maxTransferAmount.replaceAll(",", "");
-			// Pads transferAmt to the same number of integer digits, so totals[0] has one
-			// character for each slot.
-			df.setMinimumIntegerDigits(numberOfSlots);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+					df.setMaximumFractionDigits(2);
+					df.setMinimumFractionDigits(2);
+					String totalSliderAmt = df.format(totalAmt);
+					totalSliderAmt = totalSliderAmt.replaceAll(",", "");
+					String[] totalSliderAmts = totalSliderAmt.split("\\.");
+					int numberOfSlots = totalSliderAmts[0].length();
+					String maxTransferAmount = df.format(maxTransferAmt);
+					maxTransferAmount = maxTransferAmount.replaceAll(",", "");
+					// Pads transferAmt to the same number of integer digits, so totals[0] has one
+					// character for each slot.
+					df.setMinimumIntegerDigits(numberOfSlots);
 
-			String total = df.format(transferAmt);
-			total = total.replaceAll(",", "");
-			String[] totals = total.split("\\.");
-			for (int i = 0; i < numberOfSlots; i++) {
-				webView.loadUrl(slotData + totals[0].charAt(i) + ",'"
-						+ maxTransferAmount + "');");
-			}
-			webView.loadUrl("javascript:SpinningWheel.addSlot({ 0: '.'});");
-			webView.loadUrl(slotData + totals[1].charAt(0) + ",'"
-					+ maxTransferAmount + "');");
-			webView.loadUrl(slotData + totals[1].charAt(1) + ",'"
-					+ maxTransferAmount + "');");
+					String total = df.format(transferAmt);
+					total = total.replaceAll(",", "");
+					String[] totals = total.split("\\.");
+					for (int i = 0; i < numberOfSlots; i++) {
+						webView.loadUrl(slotData + totals[0].charAt(i) + ",'"
+								+ maxTransferAmount + "');");
+					}
+					webView.loadUrl("javascript:SpinningWheel.addSlot({ 0: '.'});");
+					webView.loadUrl(slotData + totals[1].charAt(0) + ",'"
+							+ maxTransferAmount + "');");
+					webView.loadUrl(slotData + totals[1].charAt(1) + ",'"
+							+ maxTransferAmount + "');");
 
-			webView.loadUrl("javascript:SpinningWheel.open();");
-
+					webView.loadUrl("javascript:SpinningWheel.open();");
+				}
+			});
 		}
 
 	}
@@ -272,6 +281,7 @@ public class SpinningWheel extends Activity {
 		@Override
 		protected void onPreExecute() {
 			ActivityHelper.onUserInteraction(getApplicationContext());
+			message = new Message();
 			dialog = ProgressDialog.show(SpinningWheel.this, "Transferring",
 					"Please wait...", true, true);
 			dialog.setCancelable(false);
