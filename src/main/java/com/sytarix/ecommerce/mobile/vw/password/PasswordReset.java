@@ -240,6 +240,10 @@ public class PasswordReset extends Fragment {
         }
       }
       dialog = null;
+      // The fragment is gone when its activity was recreated during the request.
+      if (getActivity() == null) {
+        return;
+      }
       
       switch (msg.what) {
         // -1 is the no-network code set in doInBackground.

@@ -34,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
@@ -196,6 +198,24 @@ public class AppDriver extends ExternalResource {
 			}
 		}
 		throw new AssertionError("no cell for " + day);
+	}
+
+	/**
+	 * Taps a button whose background task is still running when its activity is destroyed, as a
+	 * configuration change does: the task ends after the activity is gone.
+	 */
+	public static void destroyWhileRunning(Activity a, int id) {
+		final List<Runnable> running = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		click(a, id);
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(a), "controller");
+		controller.pause().stop();
+		for (Runnable task : running) {
+			task.run();
+		}
+		controller.destroy();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/**

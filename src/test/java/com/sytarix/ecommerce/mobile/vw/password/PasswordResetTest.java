@@ -74,6 +74,18 @@ public class PasswordResetTest {
 	}
 
 	@Test
+	public void resetRequestEndingAfterItsScreenIsDestroyedIsDropped() {
+		Activity image = app.signOnSteps("alice", "rex");
+		AppDriver.click(image, R.id.forgotPassword);
+		Activity reset = AppDriver.next(image);
+		AppDriver.type(reset, R.id.userid_field, "alice");
+		AppDriver.type(reset, R.id.ssn_field, "111223333");
+		AppDriver.type(reset, R.id.debit_field, "4000001234560001");
+		AppDriver.destroyWhileRunning(reset, R.id.continueBtn);
+		assertTrue(reset.isDestroyed());
+	}
+
+	@Test
 	public void differentPinsAreRefusedBeforeSending() {
 		Activity reset = identify("111223333");
 		enterPin(reset, "2468");

@@ -23,6 +23,7 @@ import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 import com.sytarix.ecommerce.mobile.vw.domain.Account;
 import com.sytarix.ecommerce.mobile.vw.domain.VirtualWallet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +85,8 @@ public class ActivitiesAccountSelection extends Fragment
 			allAccounts.accountDesc = "All Accounts";
 			allAccounts.accountNumber = "";
 			TransferAccountsAdapter adapter = new TransferAccountsAdapter(getActivity());
-			adapter.transferAccounts = results;
+			// A copy, so the "All Accounts" row stays out of the wallet's list
+			adapter.transferAccounts = new ArrayList<Account>(results);
 			// Being called from ActivitiesAccountSelection so marked for correct cell display
 			adapter.transferAccounts.add(0, allAccounts);
 			adapter.calledFromActivities = true;
@@ -106,7 +108,7 @@ public class ActivitiesAccountSelection extends Fragment
 					{
 						// The position is passed on as the AccountSelectionType ordinal: Spend,
 						// Reserve and Growth follow the "All Accounts" row at 1, 2 and 3.
-						fromAccount = wallet.getFromAccountList().get(position);
+						fromAccount = wallet.getFromAccountList().get(position - 1);
 						mp.setActivitiesAccount(fromAccount, position);
 					}
 		
@@ -164,6 +166,9 @@ public class ActivitiesAccountSelection extends Fragment
 		
 		protected void onPostExecute(String result)
 		{
+			// The fragment is gone when its activity was recreated during the fetch.
+			if(getActivity() == null)
+				return;
 			ActivityHelper.onUserInteraction(getActivity().getApplicationContext());
 			if(wallet.getFromAccountList().isEmpty())
 				displayErrorScreen();

@@ -1,8 +1,11 @@
 package com.sytarix.ecommerce.mobile.vw.android.activities;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -147,6 +150,22 @@ public class ActivitiesTest {
 		AppDriver.type(main, R.id.amountTo, "6000");
 		assertEquals("$60.00", text(main, R.id.amountTo));
 		assertEquals(Arrays.asList("Mobile Deposit", "ATM Withdrawal", "Check 1042"), search());
+	}
+
+	@Test
+	public void accountListOpenedAgainWithNoNetworkHasOneAllAccountsRow() {
+		openSearch();
+		pick(R.id.accountField, 1);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pick(R.id.accountField, 3);
+		assertEquals("Growth X3458", text(main, R.id.accountText));
+	}
+
+	@Test
+	public void accountListFetchEndingAfterItsScreenIsDestroyedIsDropped() {
+		openSearch();
+		AppDriver.destroyWhileRunning(main, R.id.accountField);
+		assertTrue(main.isDestroyed());
 	}
 
 	@Test
