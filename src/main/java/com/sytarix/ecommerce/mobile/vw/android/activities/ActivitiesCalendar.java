@@ -151,10 +151,10 @@ public class ActivitiesCalendar extends Fragment implements
                 extraRow.setVisibility(View.VISIBLE);
                 // The list and help text are pushed down by one cell height to make room for the
                 // extra row.
-                monthDailyListView.setPadding(0, ccv.getHeight(), 0, 50);
-                helpText.setPadding(0, ccv.getHeight(), 0, 50);
+                monthDailyListView.setPadding(0, ccv.getLayoutParams().height, 0, 50);
+                helpText.setPadding(0, ccv.getLayoutParams().height, 0, 50);
                 ViewGroup.LayoutParams paramsExtra = extraRow.getLayoutParams();
-                paramsExtra.height = ccv.getHeight();
+                paramsExtra.height = ccv.getLayoutParams().height;
 
             }
 

@@ -218,10 +218,10 @@ public class CalendarActivity extends Fragment
                 // cell's own date falls in, not necessarily the displayed month.
                 if (dayOfTheMonth + 7 <= tmpCal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                     extraRow.setVisibility(View.VISIBLE);
-                    monthDailyListView.setPadding(0, c.getHeight(), 0, 50);
+                    monthDailyListView.setPadding(0, c.getLayoutParams().height, 0, 50);
 
                     ViewGroup.LayoutParams paramsExtra = extraRow.getLayoutParams();
-                    paramsExtra.height = c.getHeight();
+                    paramsExtra.height = c.getLayoutParams().height;
 
                 }
 

@@ -163,10 +163,10 @@ public class PayBillCalendar extends Fragment implements CalendarCellListener,
 					&& dayOfMonth + 7 <= tmpCal
 							.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 				extraRow.setVisibility(View.VISIBLE);
-				this.monthDailyListView.setPadding(0, view.getHeight(), 0, 50);
-				this.helpText.setPadding(0, view.getHeight(), 0, 50);
+				this.monthDailyListView.setPadding(0, view.getLayoutParams().height, 0, 50);
+				this.helpText.setPadding(0, view.getLayoutParams().height, 0, 50);
 				ViewGroup.LayoutParams paramsExtra = extraRow.getLayoutParams();
-				paramsExtra.height = view.getHeight();
+				paramsExtra.height = view.getLayoutParams().height;
 
 			}
 			if (view.cellNumber == 41) {

@@ -208,11 +208,11 @@ public class TransferCalendar extends Fragment implements CalendarCellListener, 
     		// and 23+7=30 ≤ 31.
     		if( ((view.cellNumber==29 || view.cellNumber ==30)) && ((dayOfMonth+7)<=tmpCal.getActualMaximum(Calendar.DAY_OF_MONTH) ) ) {
     			extraRow.setVisibility(View.VISIBLE);
-    			monthDailyListView.setPadding(0, view.getHeight(), 0, 50);
-    			helpText.setPadding(0, view.getHeight(), 0, 50);
+    			monthDailyListView.setPadding(0, view.getLayoutParams().height, 0, 50);
+    			helpText.setPadding(0, view.getLayoutParams().height, 0, 50);
     			
     			ViewGroup.LayoutParams paramsExtra = extraRow.getLayoutParams();
-            	paramsExtra.height = view.getHeight();
+            	paramsExtra.height = view.getLayoutParams().height;
     		}
     		
     		// Arms the reset for the next buildView call. The first build after onStart skips it

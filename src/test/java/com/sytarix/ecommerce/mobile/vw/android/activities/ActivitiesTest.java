@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,6 +167,25 @@ public class ActivitiesTest {
 		openSearch();
 		AppDriver.destroyWhileRunning(main, R.id.accountField);
 		assertTrue(main.isDestroyed());
+	}
+
+	@Test
+	public void calendarOpenedOnAMonthOfSixWeeksShowsTheSixthRow() {
+		YearMonth month = YearMonth.now();
+		while (month.atDay(1).getDayOfWeek().getValue() % 7 + month.lengthOfMonth() <= 35) {
+			month = month.plusMonths(1);
+		}
+		openSearch();
+		pick(R.id.typeField, 1);
+		AppDriver.click(main, R.id.dateFrom);
+		for (YearMonth shown = YearMonth.now(); shown.isBefore(month); shown = shown.plusMonths(1)) {
+			AppDriver.click(main, R.id.calendarNextButton);
+		}
+		AppDriver.tapCalendarDay(main, month.atDay(1));
+		// The calendar opens again on the day picked, and its first build shows that month.
+		AppDriver.click(main, R.id.dateFrom);
+		// The list below the grid moves down one cell height to make room for the sixth row.
+		assertEquals(main.findViewById(R.id.calendarCell1).getHeight(), main.findViewById(R.id.calendarMonthDayList).getPaddingTop());
 	}
 
 	@Test
