@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.sytarix.ecommerce.mobile.vw.android.VirtualWalletApplication;
 import com.sytarix.ecommerce.mobile.vw.android.mobiledeposit.RDCAsyncTask.RdcActionTypes;
 
 import java.io.File;
@@ -53,7 +54,8 @@ public class VirtualWalletRdcHelper {
 	 */
 	public static boolean deleteImageFile(String filename) throws Exception {
 		boolean isdeleted = false;
-		File f = new File(filename);
+		// The images are saved in the app's files folder, by saveImageToFile.
+		File f = new File(VirtualWalletApplication.getInstance().getFilesDir(), filename);
 		// A missing file is not an error; the method just returns false.
 		if(f.exists()){
 			isdeleted = f.delete();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Locale;
@@ -97,6 +98,15 @@ public class MobileDepositTest {
 		assertTrue(((TextView) done.findViewById(R.id.confirmText)).getText().toString().contains("$125.00"));
 		assertEquals(0, new BigDecimal("125.00").compareTo(lastDeposit()));
 		assertEquals(0, spend.add(new BigDecimal("125.00")).compareTo(wallet.balance(Wallet.SPEND)));
+	}
+
+	@Test
+	public void cancellingAPictureDeletesItsFile() {
+		Activity front = photograph(depositDetails("12500"));
+		File picture = new File(front.getFilesDir(), VirtualWalletRdcHelper.FILE_NAME_FRONT);
+		assertTrue(picture.exists());
+		AppDriver.click(front, R.id.cancel);
+		assertFalse(picture.exists());
 	}
 
 	@Test
