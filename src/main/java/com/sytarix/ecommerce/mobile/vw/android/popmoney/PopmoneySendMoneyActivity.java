@@ -357,6 +357,8 @@ public class PopmoneySendMoneyActivity extends Fragment implements View.OnClickL
 		contactToken = (TextView) this.getView().findViewById(R.id.p2pRecipientToken);
 		amount = (EditText) this.getView().findViewById(R.id.p2pSendMoneyAmount);
 		amountText = (TextView) this.getView().findViewById(R.id.amountText);
+		amountDollarSign = (TextView) this.getView().findViewById(R.id.p2pSendMoneyDollarSign);
+		amountFieldMsg = (TextView) this.getView().findViewById(R.id.p2pSendMoneyAmountMsg);
 		limitAmount = (TextView) this.getView().findViewById(R.id.p2pSendMoneyLimitAmt);
 		toAccountName = (TextView) this.getView().findViewById(R.id.p2pSendAccountName);
 		toAccountBal = (TextView) this.getView().findViewById(R.id.p2pSendAccountBal);
