@@ -619,7 +619,7 @@ public class VirtualWallet {
      * Rebuilds both calendar maps from scratch. Keys are matched by Date.equals, so entries share
      * a day only if their millisecond values are identical. Every static transaction needs a
      * postDate and every scheduled transaction a scheduledDate, because Hashtable throws on a null
-     * key.
+     * key. Card transactions without a postDate are left out.
      */
     public void initDailySummaryTransactions() {
         CalendarDaySummary sum = null;
@@ -743,6 +743,10 @@ public class VirtualWallet {
             for (CreditCardTransaction ccTran : card.getTransactions()) {
 
                 Date date = ccTran.postDate;
+                // A transaction not yet posted has no day on the calendar.
+                if (date == null) {
+                    continue;
+                }
 
                 if (dailyTransactionMap.get(date) == null) {
                     dailyTransactionMap.put(date, new Vector<Transaction>());
