@@ -46,7 +46,7 @@ public class SpinningWheel extends Activity {
 	 * A Message can be sent only once, so each TransferAsync run starts a new one. Its what field
 	 * carries the outcome to TransferHandler.
 	 */
-	Message message = new Message();
+	Message message;
 	private Double maxTransferAmt;
 	private String title;
 	/**
