@@ -28,8 +28,8 @@ public class PasswordResetTest {
 
 
 
-	/** Signs on as far as the security image, taps "forgot password" and enters alice's identity. */
-	private Activity identify(String ssn) {
+	/** Signs on as far as the security image, taps "forgot password" and types alice's identity. */
+	private Activity fillIdentity(String ssn) {
 		Activity image = app.signOnSteps("alice", "rex");
 		AppDriver.click(image, R.id.forgotPassword);
 		Activity reset = AppDriver.next(image);
@@ -37,6 +37,12 @@ public class PasswordResetTest {
 		AppDriver.type(reset, R.id.userid_field, "alice");
 		AppDriver.type(reset, R.id.ssn_field, ssn);
 		AppDriver.type(reset, R.id.debit_field, "4000001234560001");
+		return reset;
+	}
+
+	/** Enters alice's identity and taps Continue. */
+	private Activity identify(String ssn) {
+		Activity reset = fillIdentity(ssn);
 		AppDriver.click(reset, R.id.continueBtn);
 		return reset;
 	}
@@ -75,12 +81,7 @@ public class PasswordResetTest {
 
 	@Test
 	public void resetRequestEndingAfterItsScreenIsDestroyedIsDropped() {
-		Activity image = app.signOnSteps("alice", "rex");
-		AppDriver.click(image, R.id.forgotPassword);
-		Activity reset = AppDriver.next(image);
-		AppDriver.type(reset, R.id.userid_field, "alice");
-		AppDriver.type(reset, R.id.ssn_field, "111223333");
-		AppDriver.type(reset, R.id.debit_field, "4000001234560001");
+		Activity reset = fillIdentity("111223333");
 		AppDriver.destroyWhileRunning(reset, R.id.continueBtn);
 		assertTrue(reset.isDestroyed());
 	}
